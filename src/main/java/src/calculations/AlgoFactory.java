@@ -45,14 +45,14 @@ public class AlgoFactory {
 
                 TraitementImage ti = new TraitementImage(image, image2);
 
-                // Only "Aucun" passes large as the border argument. "Tore" and "Rognage" pass bord
-                // and make identical calls here.
+                // bord tells TraitementImage the edge effect: 0 for "Aucun", -bord (the wrapping
+                // width, the largest window) for "Tore", bord (the largest window) for "Rognage".
                 if (gestionEffetBord.equals("Aucun"))
-                        return ti.getImageDensite(indice, nbCouleurs, valeursPixels, large, large, maskCirc,
+                        return ti.getImageDensite(indice, nbCouleurs, valeursPixels, large, 0, maskCirc,
                                         firstMaskFond, secondMaskFond, optimisation);
                 else {
                         if (gestionEffetBord.equals("Tore"))
-                                return ti.getImageDensite(indice, nbCouleurs, valeursPixels, large, bord, maskCirc,
+                                return ti.getImageDensite(indice, nbCouleurs, valeursPixels, large, -bord, maskCirc,
                                                 firstMaskFond, secondMaskFond, optimisation);
                         else {
                                 if (gestionEffetBord.equals("Rognage"))

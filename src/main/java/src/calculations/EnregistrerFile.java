@@ -140,10 +140,9 @@ public class EnregistrerFile implements Enregistrable {
 
 			unmap();
 		}
-		// getFile().delete() is evaluated before the delected test, so one deletion attempt
-		// happens even without delete(). Retries, up to 50, happen only when delected, with gc on
-		// every fifth try so the mapping can be released.
-		for (int cpt = 0; !getFile().delete() && delected && cpt < 50; cpt++) {
+		// The file is deleted only after delete(), with up to 50 tries and gc on every fifth try
+		// so the mapping can be released.
+		for (int cpt = 0; delected && !getFile().delete() && cpt < 50; cpt++) {
 			O.out("suppression " + getFile());
 			O.out("suppression " + getFile().getPath());
 			if (cpt % 5 == 0)

@@ -18,7 +18,7 @@ import src.interfaces.listerner.MoyenneModeleListener;
  * monoScaleContenentChanged require. It also keeps one separate list of multi-scale images per
  * TYPES_MULTI value, and its custom listener kinds go through the inherited listenerList.
  */
-public class Calcul extends DefaultListModel {
+public class Calcul extends DefaultListModel<ImageMonoScale> {
 
 	public static String TYPE_MULTI_MOYENNE = "average";
 	

@@ -46,7 +46,7 @@ public class GetLibs {
 			XMLStreamReader xmlr = factory.createXMLStreamReader(entree);
 
 			while(xmlr.hasNext()){
-				if(xmlr.getLocalName()!=null && xmlr.getLocalName().equals("librairie") && xmlr.isStartElement()){
+				if(xmlr.isStartElement() && xmlr.getLocalName().equals("librairie")){
 					xmlr.nextTag();
 					if(xmlr.getLocalName().equals("nom")){
 						xmlr.next();

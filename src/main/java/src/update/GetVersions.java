@@ -44,7 +44,7 @@ public class GetVersions {
 			XMLStreamReader xmlr = factory.createXMLStreamReader(entree);
 			while (xmlr.hasNext()) {
 				xmlr.next();
-				if (xmlr.getLocalName() == "version") {
+				if (xmlr.isStartElement() && xmlr.getLocalName() == "version") {
 					xmlr.nextTag();
 					if (xmlr.getLocalName() == "nom") {
 						xmlr.next();
