@@ -75,13 +75,12 @@ public class ViewImagesTree extends JPanel implements Scrollable {
           super.getTreeCellRendererComponent(tree, value, sel, expanded,
                                               leaf, row, hasFocus);
 
-          // An EnsembleCalculs node gets the image icon whether it is a leaf or not. A Calcul gets
-          // a status icon only as a leaf; a Calcul node with children falls through to the else
-          // branch and shows no icon.
+          // An EnsembleCalculs node gets the image icon and a Calcul its status icon, whether it
+          // is a leaf or not (a finished Calcul has its multi-scale lists as children).
           if (isEnsembleCalculs(value)) {//si il s'agit d'une image
               setIcon(ensembleCalculsIcon);
               setToolTipText("C'est une image");
-          } else if (leaf && isCalcul(value)) {//si il s'agit d'un calcul
+          } else if (isCalcul(value)) {//si il s'agit d'un calcul
               // Finished is tested before in-progress, so a calcul reporting both shows as
               // finished. One reporting neither shows as waiting.
               if(isCalculFinished(value))
