@@ -95,7 +95,10 @@ public class TraitementImage {
 
 		int nbCells = large * large;
 		int[][] valsMask = maskCirc ? FenetreCalcul.getMaskVals(new int[nbCells], 1) : null;
-		FenetreCalcul fenetre = optimisation ? creeFenetre(indice, null, null, nbCells, nbCouleurs) : null;
+		// getHc garde le nombre de paires de la premiere fenetre : une fenetre n'est reutilisee que si
+		// toutes sont pleines (ni cellule hors image, ni fond)
+		boolean reutilise = optimisation && bord != 0 && !firstMaskFond;
+		FenetreCalcul fenetre = reutilise ? creeFenetre(indice, null, null, nbCells, nbCouleurs) : null;
 
 		Enregistrable[] resultats = new Enregistrable[indice.equals("Distance") ? valeursPixels.length : 1];
 		for (int k = 0; k < resultats.length; k++)
@@ -111,7 +114,7 @@ public class TraitementImage {
 					int[] tab = extraitFenetre(src, w, h, x + coin, y + coin, large, firstMaskFond);
 					int[] tab2 = extraitFenetre(src2, w, h, x + coin, y + coin, large, secondMaskFond);
 					FenetreCalcul f = fenetre;
-					if (optimisation) {
+					if (reutilise) {
 						f.setTab(tab);
 						f.setTab2(tab2);
 					} else {

@@ -125,6 +125,9 @@ public class TraitementImageTest {
 		double plnp = 0.55 * Math.log(0.55) + 0.1 * Math.log(0.1) + 0.35 * Math.log(0.35);
 		assertEquals(-plnp / Math.log(3) / Math.log(20), scso[3], EPS);
 		assertTrue(calcul(im, "Connectivite Double Count", "Rognage", 3, 3)[3] > 0);
+		// Aucun : les fenetres du bord ont moins de paires, le resultat ne depend pas de l'optimisation
+		assertArrayEquals(calcul(im, im, "Connectivite Simple Count Avec Ordre", "Aucun", 3, 3, false, false, false, 1)[0],
+				calcul(im, "Connectivite Simple Count Avec Ordre", "Aucun", 3, 3), EPS);
 
 		double norm = 1 / (Math.log(9) * Math.log(2));
 		double[] div = calcul(im, "Diversite", "Rognage", 3, 3);
