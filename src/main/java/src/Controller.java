@@ -338,11 +338,11 @@ public class Controller implements ActionListener, TreeSelectionListener, ListSe
 		if (!calcul.existType(palette)) {
 			for (int i = 0; i < calcul.getSize(); i++) {
 				ImageMonoScale ims = calcul.get(i);
-				rendre(ims, calcul, palette, ims.getMax(), ims.getMin());
-				rendre(ims, calcul, palette + UtilTraitementImage.SPREAD, calcul.getMaxEtheroEtalage(), calcul.getMinEtheroEtalage());
+				rendre(ims, calcul, palette, false, ims.getMax(), ims.getMin());
+				rendre(ims, calcul, palette, true, calcul.getMaxEtheroEtalage(), calcul.getMinEtheroEtalage());
 			}
 			for (ImageMultiScale imageMultiScale : calcul.getAllImageMultiScale()) {
-				rendre(imageMultiScale, calcul, palette, imageMultiScale.getMax(), imageMultiScale.getMin());
+				rendre(imageMultiScale, calcul, palette, false, imageMultiScale.getMax(), imageMultiScale.getMin());
 			}
 		}
 		calcul.setDefaultColor(palette);
@@ -351,19 +351,14 @@ public class Controller implements ActionListener, TreeSelectionListener, ListSe
 	}
 
 	/**
-	 * Rend une image resultat dans un type d'affichage (palette, ou palette + SPREAD) et l'y ajoute.
+	 * Rend une image resultat dans une palette (une constante de UtilTraitementImage.TYPES :
+	 * couleurRVB les compare avec ==), ou en SPREAD sur l'etendue donnee, et l'y ajoute.
 	 */
-	public static void rendre(ImageResultat ir, Calcul calcul, String type, double max, double min) {
-		String palette = type.replace(UtilTraitementImage.SPREAD, "");
-		for (String t : UtilTraitementImage.TYPES) {
-			if (t.equals(palette)) {
-				palette = t;
-			}
-		}
-		String nom = type.equals(palette) ? Variables.NAME_FILE_MONO_SCALE : Variables.NAME_FILE_MONO_SCALE_SAME_SCALE;
+	public static void rendre(ImageResultat ir, Calcul calcul, String palette, boolean etalee, double max, double min) {
+		String nom = etalee ? Variables.NAME_FILE_MONO_SCALE_SAME_SCALE : Variables.NAME_FILE_MONO_SCALE;
 		File[] files = UtilTraitementImage.saveImageTiffWithFileTempLargeAndScaleFromASCII(nom + calcul.getIndiceAbrege(), ".tif", "TIFF", ir,
 				Variables.IMAGE_SMALL_SIZE, calcul.getNbrCouleur(), palette, max, min);
-		ir.addFiles(type, files[0], files[1]);
+		ir.addFiles(etalee ? palette + UtilTraitementImage.SPREAD : palette, files[0], files[1]);
 	}
 
 	@Override
@@ -618,7 +613,7 @@ public class Controller implements ActionListener, TreeSelectionListener, ListSe
 			calcul.setMaxEtheroEtalage(max);
 			calcul.setMinEtheroEtalage(min);
 			for (int i = 0; i < calcul.getSize(); i++) {
-				rendre(calcul.get(i), calcul, palette + UtilTraitementImage.SPREAD, max, min);
+				rendre(calcul.get(i), calcul, palette, true, max, min);
 			}
 
 			// Multi-echelles : moyenne, produit et log produit des echelles
@@ -677,9 +672,8 @@ public class Controller implements ActionListener, TreeSelectionListener, ListSe
 							calcul.isBackgroundFirstMask());
 				}
 				File file = UtilTraitementImage.createTemp("modelNeutre", ".tif");
-				JAI.create("filestore", UtilTraitementImage.createNiveauGrisImage(tab, image.getWidth(), image.getHeight()),
-						file.getAbsolutePath(), "TIFF");
-				PlanarImage neutre = JAI.create("fileload", file.getAbsolutePath());
+				PlanarImage neutre = UtilTraitementImage.createNiveauGrisImage(tab, image.getWidth(), image.getHeight());
+				JAI.create("filestore", neutre, file.getAbsolutePath(), "TIFF");
 				if (calcul.getTypeModeleNeutre().equals("Raster")) {
 					calcul.getEnsembleCalculs().addModelNeutreRaster(new ImageNeutralModel(file, num));
 				} else {

@@ -2,6 +2,8 @@ package src.model;
 
 import java.io.File;
 import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.media.jai.Histogram;
 import javax.media.jai.JAI;
@@ -19,6 +21,7 @@ public class Image implements Displayable {
 	protected HashMap<String, File> files = new HashMap<String, File>();
 	protected HashMap<String, File> smallFiles = new HashMap<String, File>();
 	protected HashMap<String, File> screenFiles = new HashMap<String, File>();
+	private Map<String, PlanarImage> planarImages = new ConcurrentHashMap<String, PlanarImage>();
 	private HashMap<String, PlanarImage> imageIcons = new HashMap<String, PlanarImage>();
 	private HashMap<String, Histogram> histograms = new HashMap<String, Histogram>();
 
@@ -53,11 +56,14 @@ public class Image implements Displayable {
 		return screenFiles.get(type);
 	}
 
+	/**
+	 * Lu une fois par type, puis garde.
+	 */
 	public PlanarImage getPlanarImage(String type) {
 		if (getFile(type) == null) {
 			return null;
 		}
-		return JAI.create("fileload", getFile(type).getAbsolutePath());
+		return planarImages.computeIfAbsent(type, t -> JAI.create("fileload", getFile(t).getAbsolutePath()));
 	}
 
 	public Histogram getHistogram(String type) {

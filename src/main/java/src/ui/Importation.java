@@ -100,8 +100,8 @@ public class Importation {
 								Variables.XML_MONO_SCALE_AVERAGE), reel(r, Variables.XML_MONO_SCALE_ECART_TYPE), reel(r,
 								Variables.XML_MONO_SCALE_ERROR), reel(r, Variables.XML_MONO_SCALE_MIN_ETHERO), reel(r,
 								Variables.XML_MONO_SCALE_MAX_ETHERO));
-						Controller.rendre(ims, calcul, calcul.getDefaultColor(), ims.getMax(), ims.getMin());
-						Controller.rendre(ims, calcul, calcul.getDefaultColor() + UtilTraitementImage.SPREAD, calcul.getMaxEtheroEtalage(),
+						Controller.rendre(ims, calcul, calcul.getDefaultColor(), false, ims.getMax(), ims.getMin());
+						Controller.rendre(ims, calcul, calcul.getDefaultColor(), true, calcul.getMaxEtheroEtalage(),
 								calcul.getMinEtheroEtalage());
 						calcul.addElement(ims);
 					}
@@ -112,7 +112,7 @@ public class Importation {
 								Variables.XML_MULTI_SCALE_HEIGHT_REAL), "NORMAL", reel(r, Variables.XML_MULTI_SCALE_MOYENNE), reel(r,
 								Variables.XML_MULTI_SCALE_ECART_TYPE), reel(r, Variables.XML_MULTI_SCALE_MIN_ETHERO), reel(r,
 								Variables.XML_MULTI_SCALE_MAX_ETHERO));
-						Controller.rendre(ims, calcul, calcul.getDefaultColor(), ims.getMax(), ims.getMin());
+						Controller.rendre(ims, calcul, calcul.getDefaultColor(), false, ims.getMax(), ims.getMin());
 						calcul.addImageMultiScale(texte(r, Variables.XML_MULTI_SCALE_TYPE), ims);
 					}
 				}

@@ -6,8 +6,10 @@ package javax.media.jai;
 
 import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
+import java.awt.image.DataBuffer;
 import java.awt.image.Raster;
 import java.awt.image.RenderedImage;
+import java.awt.image.SampleModel;
 import java.awt.image.WritableRaster;
 import java.awt.image.renderable.ParameterBlock;
 import java.io.File;
@@ -113,8 +115,7 @@ public class JAI {
 		int bands = in.getNumBands();
 		int width = in.getWidth();
 		int height = in.getHeight();
-		java.awt.image.SampleModel sm = RasterFactory.createPixelInterleavedSampleModel(java.awt.image.DataBuffer.TYPE_BYTE,
-				width, height, matrix.length);
+		SampleModel sm = RasterFactory.createPixelInterleavedSampleModel(DataBuffer.TYPE_BYTE, width, height, matrix.length);
 		TiledImage result = new TiledImage(0, 0, width, height, 0, 0, sm, PlanarImage.createColorModel(sm));
 		WritableRaster out = result.getBufferedImage().getRaster();
 		double[] pixel = new double[bands];
