@@ -26,6 +26,7 @@ import org.junit.rules.TemporaryFolder;
 import src.Controller.SwingWorkerCalcul;
 import src.calculations.EnregistrerFile;
 import src.model.Calcul;
+import src.model.EnsembleCalculs;
 import src.model.ImageMonoScale;
 import src.ui.views.ViewCalcul;
 import src.ui.views.ViewTask;
@@ -129,6 +130,24 @@ public class SwingWorkerCalculTest {
 		for (Calcul calcul : calculs) {
 			assertTrue(calcul.isFinished());
 			assertEquals(2, calcul.getSize());
+		}
+	}
+
+	@Test
+	public void neutralModelsAreAddedWithTheirMeanPerWindow() throws Exception {
+		Controller c = controller(24, 18);
+		Calcul raster = new Calcul(null, null, "1", "Diversite", "Tore", 85, 3, 2, 5, "Raster", 2, 0, 1020, false, false, false,
+				UtilTraitementImage.TYPE_SPECTRUM);
+		Calcul categoriel = new Calcul(null, null, "2", "Diversite", "Tore", 85, 3, 2, 5, "Categoriel", 2, 10, 1020, false, false,
+				false, UtilTraitementImage.TYPE_SPECTRUM);
+		attendre(lancer(c, raster, categoriel));
+		EnsembleCalculs ensemble = raster.getEnsembleCalculs();
+		assertEquals(2, ensemble.getNbrModelNeutreRaster().intValue());
+		assertEquals(2, ensemble.getNbrModelNeutreCategoriel().intValue());
+		assertEquals(24, ensemble.getModelNeutreCategoriel(0).getWidthReal().intValue());
+		for (int taille = 3; taille <= 5; taille += 2) {
+			assertTrue(raster.getMoyenne(taille) > 0);
+			assertTrue(categoriel.getMoyenne(taille) > 0);
 		}
 	}
 
