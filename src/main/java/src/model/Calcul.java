@@ -150,6 +150,10 @@ public class Calcul extends DefaultListModel<ImageMonoScale> {
 		return backgroundSecondMask;
 	}
 	
+	public void setBackgroundSecondMask(boolean backgroundSecondMask) {
+		this.backgroundSecondMask = backgroundSecondMask;
+	}
+	
 	public String getTypeModeleNeutre() {
 		return typeModeleNeutre;
 	}

@@ -161,9 +161,6 @@ public class WizardCalcul extends javax.swing.JDialog {
         /*
          * Masquage composants
          */
-        optionsIndiceConnectiviteSubPanel.setVisible(false);
-        optionsIndiceDensiteSubPanel.setVisible(false);
-        
         calculationNameLabel.setVisible(false);
         calculationNameTextField.setVisible(false);
 
@@ -403,7 +400,8 @@ public class WizardCalcul extends javax.swing.JDialog {
                             neutralModelCategorialRadioButton.isSelected() ? (int) (Integer) categorialSpinner.getValue() : 0);
                     c.setTypeModeleNeutre(getTypeModeleNeutre());
                     c.setDefaultColor((String) colorPaletComboBox.getSelectedItem());
-                    c.setBackgroundFirstMask(backgroundMaskYes.isSelected());
+                    c.setBackgroundFirstMask(backgroundMaskYes.isSelected() && backgroundMaskFirstPicture.isSelected());
+                    c.setBackgroundSecondMask(backgroundMaskYes.isSelected() && backgroundMaskSecondPicture.isSelected());
                     // Distance entries are pushed to the front. With two of them, the one met
                     // later in the loops ends up first, since each addFirst goes ahead of the
                     // previous one.
@@ -439,8 +437,8 @@ public class WizardCalcul extends javax.swing.JDialog {
                 neutralModelCategorialRadioButton.isSelected() ? (int) (Integer) categorialSpinner.getValue() : 0,
                 (Integer) colorNumberSpinner.getValue(),
                 circularMaskYesRadioButton.isSelected(),
-                backgroundMaskFirstPicture.isSelected(),
-                backgroundMaskSecondPicture.isSelected(),
+                backgroundMaskYes.isSelected() && backgroundMaskFirstPicture.isSelected(),
+                backgroundMaskYes.isSelected() && backgroundMaskSecondPicture.isSelected(),
                 (String) colorPaletComboBox.getSelectedItem()
         );
 
@@ -480,7 +478,9 @@ public class WizardCalcul extends javax.swing.JDialog {
         CardLayout cardLayout = (CardLayout) cardOneCalculationPanel.getLayout();
 
         // These card names must match the ones given in initComponents. Distance shows the density
-        // card, Kappa the connectivity card, and any other factor the empty card.
+        // card and options, Kappa the connectivity card and options, and any other factor the empty card.
+        optionsIndiceDensiteSubPanel.setVisible(factorToUseComboBox.getSelectedItem().equals("Distance"));
+        optionsIndiceConnectiviteSubPanel.setVisible(factorToUseComboBox.getSelectedItem().equals("Kappa"));
         if (factorToUseComboBox.getSelectedItem().equals("Distance")) {
             cardLayout.show(cardOneCalculationPanel, DENSITE_PANEL_CARD_NAME);
         }
@@ -1460,11 +1460,9 @@ public class WizardCalcul extends javax.swing.JDialog {
         colorNumberSpinner.setModel(new javax.swing.SpinnerNumberModel(1020, 1, 1020, 1));
 
         neutralModelNumberLabel.setText(bundle.getString("neutralModelNumberLabel")); // NOI18N
-        neutralModelNumberLabel.setEnabled(false);
 
         // Starts at 0, so no neutral model is requested by default.
         neutralModelNumberSpinner.setModel(new javax.swing.SpinnerNumberModel(Integer.valueOf(0), Integer.valueOf(0), Integer.valueOf(1000), Integer.valueOf(1)));
-        neutralModelNumberSpinner.setEnabled(false);
         neutralModelNumberSpinner.addChangeListener(new javax.swing.event.ChangeListener() {
             public void stateChanged(javax.swing.event.ChangeEvent evt) {
                 neutralModelNumberSpinnerStateChanged(evt);
@@ -1716,11 +1714,13 @@ public class WizardCalcul extends javax.swing.JDialog {
         // TraitementImage.getIndiceDensites with that number.
         currentFactorNum = 1;
         factorToUseComboBox.setModel(new javax.swing.DefaultComboBoxModel<String>(TraitementImage.getIndiceDensites(currentFactorNum)));
+        updateOneCalculationPanel();
     }//GEN-LAST:event_quantitativeRadioButtonActionPerformed
 
     private void qualitativeRadioButtonActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_qualitativeRadioButtonActionPerformed
         currentFactorNum = 2;
         factorToUseComboBox.setModel(new javax.swing.DefaultComboBoxModel<String>(TraitementImage.getIndiceDensites(currentFactorNum)));
+        updateOneCalculationPanel();
     }//GEN-LAST:event_qualitativeRadioButtonActionPerformed
 
     private void calculationNameTextFieldActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_calculationNameTextFieldActionPerformed
