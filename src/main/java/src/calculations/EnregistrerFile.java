@@ -60,6 +60,7 @@ public class EnregistrerFile implements Enregistrable {
 			e.printStackTrace();
 		}
 		out.force();
+		nbrDonnee = nbrDonnees;
 
 	}
 

@@ -93,7 +93,7 @@ public class FenetreCalcul {
 			// with inverseInd, so the middle rows not listed stay untouched.
 			int sqrtLength = (int) Math.sqrt(tab.length / nbands);
 
-			int valDef = 0;
+			int valDef = -1;
 
 			int ind = 0;
 			int inverseInd = tab.length - 1;
@@ -124,8 +124,7 @@ public class FenetreCalcul {
 		} else if (indice == 2) {
 			int sqrtLength = (int) Math.sqrt(tab2.length / nbands2);
 
-			// tab2 uses -1 as masked value, which the counting methods skip as negative; tab uses
-			// 0, which stays a counted class.
+			// -1 marks a masked cell, which the counting methods skip as negative.
 			int valDef = -1;
 
 			int ind = 0;

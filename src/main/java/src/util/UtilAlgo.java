@@ -44,9 +44,7 @@ public class UtilAlgo {
 
 	public static double getValMax(final Enregistrable tab) {
 
-		// Double.MIN_VALUE is the smallest positive double, so zero or negative data returns that
-		// value, not the largest element.
-		double valMax = Double.MIN_VALUE;
+		double valMax = -Double.MAX_VALUE;
 
 		double result = 0;
 		for (int i = 0; i < tab.getTaille(); i++) {
@@ -311,7 +309,7 @@ public class UtilAlgo {
 			final Enregistrable tempTab, final boolean firstMaskFond,
 			final boolean secondMaskFond) {
 
-		double valMax = Double.MIN_VALUE;
+		double valMax = -Double.MAX_VALUE;
 		double valMin = Double.MAX_VALUE;
 
 		double moyenne = 0;

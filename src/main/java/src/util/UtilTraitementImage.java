@@ -153,12 +153,11 @@ public class UtilTraitementImage {
 		DefaultCategoryDataset dataset = new DefaultCategoryDataset();
 		int[] counts = h.getBins(0);
 		int cpt = 0;
-		for (int i = 0; i < h.getNumBins(0); i++) {
+		// Bin 0 is not expanded, so it is not counted either.
+		for (int i = 1; i < h.getNumBins(0); i++) {
 			cpt += counts[i];
 		}
 
-		// tab is sized over all bins, but bin 0 is not expanded, so its last counts[0] slots keep
-		// the value 0.0.
 		double[] tab = new double[cpt];
 		int cpt1 = 0;
 		for (int i = 0; i < h.getNumBins(0); i++) {
@@ -1248,23 +1247,24 @@ public class UtilTraitementImage {
 		if (calcul.getNbrModelNeutre() > 0) {
 			tabMoyenne = new double[nombreEchelle];
 			ecarType = new double[nombreEchelle];
-			// Only scales with a positive neutral mean are packed, yet the rows read them by row
-			// index, so rows and packed entries must match one to one.
-			for (int i = (int) calcul.getTailleMinFen(), cpt = 0; i <= calcul.getTailleMaxFen(); i += calcul.getPasCalcul()) {
-				if (calcul.getMoyenne(i) > 0) {
-					tabMoyenne[cpt] = calcul.getMoyenne(i);
-					ecarType[cpt] = calcul.getEcartType(i);
-					cpt++;
-				}
+			// One slot per scale, in the order of the rows.
+			for (int i = (int) calcul.getTailleMinFen(), cpt = 0; i <= calcul.getTailleMaxFen(); i += calcul.getPasCalcul(), cpt++) {
+				tabMoyenne[cpt] = calcul.getMoyenne(i);
+				ecarType[cpt] = calcul.getEcartType(i);
 			}
 		}
 
-		XYSeriesCollection seriesCollectionLogLog = new XYSeriesCollection();
-		XYSeries series1 = createSeriesLogLog(calcul);
-		seriesCollectionLogLog.addSeries(series1);
-		double[] reg = Regression.getOLSRegression(seriesCollectionLogLog, 0);
-		double a = reg[0];
-		double b = reg[1];
+		// The fit needs two scales; with one, its column is NaN.
+		double a = Double.NaN;
+		double b = Double.NaN;
+		if (calcul.getSize() > 1) {
+			XYSeriesCollection seriesCollectionLogLog = new XYSeriesCollection();
+			XYSeries series1 = createSeriesLogLog(calcul);
+			seriesCollectionLogLog.addSeries(series1);
+			double[] reg = Regression.getOLSRegression(seriesCollectionLogLog, 0);
+			a = reg[0];
+			b = reg[1];
+		}
 
 		for (int i = 0; i < calcul.getSize(); i++) {
 			saveAscii.putDouble(calcul.get(i).getEchelle().intValue());

@@ -150,5 +150,8 @@ public class TraitementImageTest {
 		PlanarImage coins = image(5, 5, 1, 0, 0, 0, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 0, 0, 0, 1);
 		assertEquals(4 / (25 * Math.log(25)), calcul(coins, coins, "Distance", "Rognage", 5, 5, false, false, true, 1)[0][0], EPS);
 		assertEquals(0, calcul(coins, coins, "Distance", "Rognage", 5, 5, true, false, true, 1)[0][0], EPS);
+		// Hors du disque, les cellules ne comptent pour aucune classe, pas meme 0
+		PlanarImage uns = image(5, 5, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1);
+		assertArrayEquals(new double[25], calcul(uns, uns, "Distance", "Tore", 5, 5, true, false, true, 0)[0], EPS);
 	}
 }

@@ -105,6 +105,18 @@ public class ImportationTest {
 	}
 
 	@Test
+	public void uneSeuleFenetre() throws Exception {
+		Calcul contraste = new Calcul(null, null, "2", "Contraste", "Tore", 85, 4, 0, 4, "", 0, 0, 1020, false, false, false,
+				UtilTraitementImage.TYPE_SPECTRUM);
+		c.lancerCalculs(Arrays.asList(contraste), false, true).get();
+		Calcul lu = (Calcul) new Importation().importer(exporter(ensemble, contraste, "uneFenetre")).getListCalculs().getElementAt(0);
+		assertEquals(1, lu.getSize());
+		assertEquals(contraste.get(0).getMoyenne(), lu.get(0).getMoyenne(), 0);
+		// Histogramme du resultat : ses valeurs ne sont pas toutes au minimum
+		assertTrue(lu.get(0).getHistogram(UtilTraitementImage.TYPE_SPECTRUM).getBins(0)[0] < 20 * 16);
+	}
+
+	@Test
 	public void allerRetour() throws Exception {
 		EnsembleCalculs importe = new Importation().importer(folder);
 		assertEquals("grille.tif", importe.getName());
