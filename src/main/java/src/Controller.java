@@ -464,6 +464,7 @@ public class Controller implements ActionListener, TreeSelectionListener, ListSe
 		boolean imageSelectionnee = getSelectedEnsembleCalculs() != null;
 		frame.getToolBar().setButtonEnabled(ToolBar.INDEX_BUTTON_CLOSE, imageSelectionnee);
 		frame.getToolBar().setButtonEnabled(ToolBar.INDEX_BUTTON_CALCULATE, imageSelectionnee);
+		frame.getToolBar().setButtonEnabled(ToolBar.INDEX_BUTTON_EXPORT, imageSelectionnee);
 	}
 
 	private void updateViewTask() {

@@ -71,6 +71,7 @@ public class ControllerTest {
 		MainFrame frame = c.getFrame();
 		ToolBar toolBar = frame.getToolBar();
 		assertFalse(toolBar.getComponentAtIndex(ToolBar.INDEX_BUTTON_CALCULATE).isEnabled());
+		assertFalse(toolBar.getComponentAtIndex(ToolBar.INDEX_BUTTON_EXPORT).isEnabled());
 
 		EnsembleCalculs grey = onEdt(() -> c.openImage(TestImages.grey(tmp.newFile("grey.tif"), 40, 30)));
 		assertEquals(infos.getString("LabelResolution") + "40x30", frame.getViewInformations().getLabelResolution().getText());
@@ -78,6 +79,7 @@ public class ControllerTest {
 		assertEquals(0.0, grey.getImage().getMin(), 0);
 		assertEquals(255.0, grey.getImage().getMax(), 0);
 		assertTrue(toolBar.getComponentAtIndex(ToolBar.INDEX_BUTTON_CALCULATE).isEnabled());
+		assertTrue(toolBar.getComponentAtIndex(ToolBar.INDEX_BUTTON_EXPORT).isEnabled());
 
 		// Une image en couleurs est passee en niveaux de gris
 		EnsembleCalculs colour = onEdt(() -> c.openImage(TestImages.colour(tmp.newFile("colour.png"), 24, 16)));
