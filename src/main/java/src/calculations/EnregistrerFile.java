@@ -34,6 +34,8 @@ public class EnregistrerFile implements Enregistrable {
 			// 268435455 values.
 			out = channel
 					.map(FileChannel.MapMode.READ_WRITE, 0, nbrDonnees * 8);
+			// le buffer reste valide une fois le fichier ferme
+			random.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -54,6 +56,8 @@ public class EnregistrerFile implements Enregistrable {
 			channel = random.getChannel();
 			out = channel
 					.map(FileChannel.MapMode.READ_WRITE, 0, nbrDonnees * 8);
+			// le buffer reste valide une fois le fichier ferme
+			random.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {

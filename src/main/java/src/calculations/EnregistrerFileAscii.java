@@ -149,8 +149,9 @@ public class EnregistrerFileAscii implements Enregistrable {
 			// file reopened from the first line.
 			if (ligneLue == null) {
 				try {
+					lnr.close();
 					lnr = new LineNumberReader(new FileReader(f));
-				} catch (FileNotFoundException e1) {
+				} catch (IOException e1) {
 					e1.printStackTrace();
 				}
 				try {
@@ -235,7 +236,7 @@ public class EnregistrerFileAscii implements Enregistrable {
 			e.printStackTrace();
 		}
 
-		// This only flushes. The writer itself is closed only when flush fails.
+		// Once all values are written, the writer is closed.
 		if (cpt == nbrDonnee) {
 			O.out("close");
 			close();
@@ -246,7 +247,7 @@ public class EnregistrerFileAscii implements Enregistrable {
 		try {
 
 			try {
-				out.flush();
+				out.close();
 
 			} catch (IOException e) {
 				out.close();

@@ -96,7 +96,7 @@ public class FenetreCalcul {
 			int valDef = -1;
 
 			int ind = 0;
-			int inverseInd = tab.length - 1;
+			int inverseInd = tab.length - nbands;
 
 			for (int i = 0; i < valsMask.length; i++) {
 				int xmin = valsMask[i][0];
@@ -128,7 +128,7 @@ public class FenetreCalcul {
 			int valDef = -1;
 
 			int ind = 0;
-			int inverseInd = tab2.length - 1;
+			int inverseInd = tab2.length - nbands2;
 
 			for (int i = 0; i < valsMask.length; i++) {
 				int xmin = valsMask[i][0];
@@ -547,8 +547,8 @@ public class FenetreCalcul {
 				result[j][i] = matriceVois[vals[j]][vals[i]];
 				result[i][nbVals] += result[i][j];
 				result[j][nbVals] += result[j][i];
-				result[nbVals][i] += result[i][j];
-				result[nbVals][j] += result[j][i];
+				result[nbVals][i] += result[j][i];
+				result[nbVals][j] += result[i][j];
 			}
 			result[nbVals][nbVals] += result[i][nbVals];
 		}

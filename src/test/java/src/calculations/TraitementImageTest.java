@@ -8,6 +8,7 @@ import java.awt.Point;
 import java.awt.image.DataBuffer;
 import java.awt.image.DataBufferByte;
 import java.awt.image.SampleModel;
+import java.util.Arrays;
 import java.util.LinkedList;
 
 import javax.media.jai.PlanarImage;
@@ -153,5 +154,12 @@ public class TraitementImageTest {
 		// Hors du disque, les cellules ne comptent pour aucune classe, pas meme 0
 		PlanarImage uns = image(5, 5, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1);
 		assertArrayEquals(new double[25], calcul(uns, uns, "Distance", "Tore", 5, 5, true, false, true, 0)[0], EPS);
+		// Deux bandes : une cellule masquee l'est dans ses deux bandes, du debut comme de la fin
+		int[] deuxBandes = new int[2 * 25];
+		Arrays.fill(deuxBandes, 1);
+		new FenetreCalcul(deuxBandes, null, 2, 1, 25, 25, 2).appliqueMask(FenetreCalcul.getMaskVals(deuxBandes, 2), 1);
+		assertArrayEquals(new int[] { -1, -1, 1, 1 }, Arrays.copyOfRange(deuxBandes, 0, 4));
+		assertArrayEquals(new int[] { 1, 1, -1, -1 }, Arrays.copyOfRange(deuxBandes, 46, 50));
+		assertEquals(1, deuxBandes[2 * 12]);
 	}
 }
