@@ -32,13 +32,14 @@ public class GetLibs {
 	 */
 	public static ArrayList<String[]> GetLib() throws FileNotFoundException, XMLStreamException, IOException {
 		ArrayList<String[]> libs = new ArrayList<String[]>();
+		InputStream entree = null;
 		try {           
 			URL url = new URL("http://updates.example/version.xml");
 			URLConnection urlconnection = url.openConnection();
 			urlconnection.setUseCaches(false);
 			urlconnection.connect();
 
-			InputStream entree = urlconnection.getInputStream();
+			entree = urlconnection.getInputStream();
 			XMLInputFactory factory = XMLInputFactory.newInstance();
 			// Pas de DTD ni d'entités externes dans un document distant.
 			factory.setProperty(XMLInputFactory.SUPPORT_DTD, false);
@@ -89,6 +90,10 @@ public class GetLibs {
 			return libs;
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
+		} finally {
+			if (entree != null) {
+				entree.close();
+			}
 		}
 		return libs;	
 	}

@@ -31,12 +31,13 @@ public class GetVersions {
 	public static ArrayList<String> GetVersion()
 			throws FileNotFoundException, XMLStreamException, IOException {
 		ArrayList<String> versions = new ArrayList<String>();
+		InputStream entree = null;
 		try {
 			URL url = new URL("http://updates.example/version.xml");
 			URLConnection urlconnection = url.openConnection();
 			urlconnection.setUseCaches(false);
 			urlconnection.connect();
-			InputStream entree = urlconnection.getInputStream();
+			entree = urlconnection.getInputStream();
 			XMLInputFactory factory = XMLInputFactory.newInstance();
 			// Pas de DTD ni d'entités externes dans un document distant.
 			factory.setProperty(XMLInputFactory.SUPPORT_DTD, false);
@@ -76,6 +77,10 @@ public class GetVersions {
 			return (versions);
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
+		} finally {
+			if (entree != null) {
+				entree.close();
+			}
 		}
 		return (versions);
 	}

@@ -88,20 +88,30 @@ public class UpdateDialog extends javax.swing.JDialog {
                 progressBar.setVisible(true);
                 downloadFile(versions.get(0), versions.get(1), versions.get(2), libs);
             } catch (IOException e) {
+                if (isCancelled()) {
+                    return 0;
+                }
                 //Display an error message
                 ResourceBundle bundle = ResourceBundle.getBundle("src/ui/resources/UpdateDialogResources");
                 stateLabel.setText(bundle.getString("NoUpdate"));
                 okButton.setText("OK");
                 setVisible(true);
-
+                return 0;
             }
             return 1;
         }
 
         @Override
         protected void done() {
-            state = STATE_INSTALL;
             okButton.setEnabled(true);
+            try {
+                if (!get().equals(1)) {
+                    return;
+                }
+            } catch (Exception e) {
+                return;
+            }
+            state = STATE_INSTALL;
             ResourceBundle bundle = ResourceBundle.getBundle("src/ui/resources/UpdateDialogResources");
             detailsLabel.setText(bundle.getString("downloadCompleted"));
         }
@@ -149,7 +159,7 @@ public class UpdateDialog extends javax.swing.JDialog {
                 int currentBit = 0;
                 int deplacement = 0;
                 deb = System.currentTimeMillis();
-                while (deplacement < length && (currentBit = is.read(data, deplacement, data.length - deplacement)) != -1) {
+                while (deplacement < length && !Thread.currentThread().isInterrupted() && (currentBit = is.read(data, deplacement, data.length - deplacement)) != -1) {
                     deplacement += currentBit;
                     // Affichage de l'avancement du telechargement
                     long cour = System.currentTimeMillis();
@@ -157,11 +167,11 @@ public class UpdateDialog extends javax.swing.JDialog {
                         interv = deplacement / (cour - deb);
                         premBit = false;
                     }
-                    long rest = interv * (longTot - deplacement);
-                    sec = rest / 1000000L;
+                    long rest = interv == 0 ? 0 : (longTot - deplacement) / interv;
+                    sec = rest / 1000L;
                     long min = sec / 60L;
                     sec = sec - min * 60L;
-                    progressBar.setValue((100 * deplacement / longTot));
+                    progressBar.setValue((int) (100L * deplacement / longTot));
                     if (min == 0 && sec == 0) {
                         progressLabel.setText(deplacement / 1000 + bundle.getString("progressLabel1_2") + longTot / 1000 + bundle.getString("progressLabel2_2"));
                     } else {
@@ -200,10 +210,12 @@ public class UpdateDialog extends javax.swing.JDialog {
                     URLConnection connectionLib = urlLib.openConnection();
                     int lengthLib = connectionLib.getContentLength();
                     InputStream isLib = new BufferedInputStream(connectionLib.getInputStream());
-                    byte[] dataLib = new byte[lengthLib];
+                    // Sans longueur annoncee, la librairie est lue jusqu'a la fin du flux
+                    byte[] dataLib = lengthLib == -1 ? isLib.readAllBytes() : new byte[lengthLib];
                     int currentBitLib = 0;
-                    int deplacementLib = 0;
-                    while (deplacementLib < lengthLib && (currentBitLib = isLib.read(dataLib, deplacementLib, dataLib.length - deplacementLib)) != -1) {
+                    int deplacementLib = lengthLib == -1 ? dataLib.length : 0;
+                    lengthLib = dataLib.length;
+                    while (deplacementLib < lengthLib && !Thread.currentThread().isInterrupted() && (currentBitLib = isLib.read(dataLib, deplacementLib, dataLib.length - deplacementLib)) != -1) {
                         deplacementLib += currentBitLib;
                         // Affichage de l'avancement du telechargement
                         long cour = System.currentTimeMillis();
@@ -211,17 +223,18 @@ public class UpdateDialog extends javax.swing.JDialog {
                             interv = deplacementLib / (cour - deb);
                             premBit = false;
                         }
-                        long rest = interv * (longTot - (deplacementLib + length));
-                        sec = rest / 1000000L;
+                        long rest = interv == 0 ? 0 : (longTot - (deplacementLib + length)) / interv;
+                        sec = rest / 1000L;
                         long min = sec / 60L;
                         sec = sec - min * 60L;
-                        progressBar.setValue((100 * (deplacementLib + length) / longTot));
+                        progressBar.setValue((int) (100L * (deplacementLib + length) / longTot));
                         if (min == 0 && sec == 0) {
                             progressLabel.setText((deplacementLib + length) / 1000 + bundle.getString("progressLabel1_2") + longTot / 1000 + bundle.getString("progressLabel2_2"));
                         } else {
                             progressLabel.setText((deplacementLib + length) / 1000 + bundle.getString("progressLabel1_2") + longTot / 1000 + bundle.getString("progressLabel2_2") + "," + " " + " " + min + ":" + " " + sec + bundle.getString("time"));
                         }
                     }
+                    isLib.close();
                     length += lengthLib;
                     if (deplacementLib != lengthLib) {
                         throw new IOException("La librairie n'a pas ete lu en entier"
@@ -234,11 +247,13 @@ public class UpdateDialog extends javax.swing.JDialog {
                         destinationFileLib = new FileOutputStream(outputLib);
                         destinationFileLib.write(dataLib);
                         destinationFileLib.flush();
+                        destinationFileLib.close();
                     }
                 }
             }
         } catch (MalformedURLException e) {
             System.err.println("Probleme avec l'URL : " + filePath);
+            throw e;
         } finally {
             try {
                 if (is != null) {
@@ -357,7 +372,7 @@ public class UpdateDialog extends javax.swing.JDialog {
 
     private void cancelButtonActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_cancelButtonActionPerformed
         if (swingWorkerUpdate != null) {
-            swingWorkerUpdate.cancel(false);
+            swingWorkerUpdate.cancel(true);
         }
         dispose();
     }//GEN-LAST:event_cancelButtonActionPerformed
