@@ -9,8 +9,11 @@ import static src.TestImages.onEdt;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.ResourceBundle;
 
+import javax.imageio.ImageIO;
 import javax.swing.JButton;
 import javax.swing.JTree;
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -108,6 +111,12 @@ public class ControllerTest {
 		assertEquals(1, c.getTreeModel().getChildCount(c.getTreeModel().getRoot()));
 		assertEquals(null, frame.getViewTwoImages().getImagesSelected()[0]);
 		assertFalse(toolBar.getComponentAtIndex(ToolBar.INDEX_BUTTON_CLOSE).isEnabled());
+
+		// Une image toute noire s'ouvre aussi, avec un histogramme vide
+		File noire = tmp.newFile("noire.png");
+		ImageIO.write(new BufferedImage(8, 6, BufferedImage.TYPE_BYTE_GRAY), "png", noire);
+		onEdt(() -> c.openImage(noire));
+		assertEquals(2, c.getTreeModel().getChildCount(c.getTreeModel().getRoot()));
 	}
 
 	@Test

@@ -9,7 +9,7 @@ public class O {
 		// While debug is false this method returns at once and prints nothing.
 		if (debug) {
 			
-			out(str);
+			System.out.println(str);
 			
 		}
 	}

@@ -89,7 +89,7 @@ public class UtilGeneral {
 
 	}
 
-	public static void copyFile(final File inFile, final File outFile) {
+	public static void copyFile(final File inFile, final File outFile) throws IOException {
 
 		FileChannel in = null;
 		FileChannel out = null;
@@ -106,13 +106,15 @@ public class UtilGeneral {
 
 			out = new FileOutputStream(outFile).getChannel();
 
-			// Errors are printed, not thrown; both channels are closed in finally, and close
+			// Errors are printed and thrown again; both channels are closed in finally, and close
 			// failures are ignored.
 			in.transferTo(0, in.size(), out);
 
 		} catch (final Exception e) {
 			
 			e.printStackTrace();
+
+			throw e;
 
 		} finally {
 			
@@ -299,7 +301,7 @@ public class UtilGeneral {
 			final String osName = System.getProperty("os.name");
 
 			// Sous Windows, on decode les espaces et on enleve le slash initial
-			if (osName.equals("Windows XP") || osName.equals("Windows Vista")) {
+			if (osName.startsWith("Windows")) {
 
 				// Example: "/C:/My%20Dir/MHM.jar" becomes "C:/My Dir/MHM.jar", quoted so the space
 				// survives on the command line.
@@ -363,7 +365,7 @@ public class UtilGeneral {
 			final String osName = System.getProperty("os.name");
 
 			// Sous Windows, on decode les espaces et on enleve le slash initial
-			if (osName.equals("Windows XP") || osName.equals("Windows Vista")) {
+			if (osName.startsWith("Windows")) {
 
 				path = path.replaceAll("%20", " ");
 

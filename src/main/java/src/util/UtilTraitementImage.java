@@ -169,7 +169,9 @@ public class UtilTraitementImage {
 			}
 		}
 		HistogramDataset hist = new HistogramDataset();
-		hist.addSeries("pixels", tab, 255);
+		// With every pixel in bin 0 the histogram stays empty.
+		if (cpt > 0)
+			hist.addSeries("pixels", tab, 255);
 		return hist;
 	}
 
@@ -199,8 +201,11 @@ public class UtilTraitementImage {
 		JFreeChart chart = ChartFactory.createHistogram(null, null, null, dataset, PlotOrientation.VERTICAL, false, false,
 				false);
 		XYPlot plot = ((XYPlot) chart.getPlot());
-		plot.getDomainAxis().setAutoRange(false);
-		plot.getDomainAxis(0).setRange(min, max);
+		// A uniform image (min equal to max) keeps the automatic range.
+		if (max > min) {
+			plot.getDomainAxis().setAutoRange(false);
+			plot.getDomainAxis(0).setRange(min, max);
+		}
 		return chart;
 	}
 
@@ -256,11 +261,10 @@ public class UtilTraitementImage {
 			if (count % (3 * newwidth) < 3 * width) {
 				double d = file.getDouble();
 				couleurs = couleurRVBEtalee(d, nbCouleurs, densMin, densMax, modeCouleur);
-				// Data pixels are written in the reverse channel order of couleurRVB's result,
-				// index 2 first. Scale pixels are copied in their stored order.
-				data[count + 0] = (byte) couleurs[2];
+				// Data pixels and scale pixels are both written in R, G, B order.
+				data[count + 0] = (byte) couleurs[0];
 				data[count + 1] = (byte) couleurs[1];
-				data[count + 2] = (byte) couleurs[0];
+				data[count + 2] = (byte) couleurs[2];
 
 				x++;
 			} else {
@@ -694,7 +698,9 @@ public class UtilTraitementImage {
 	public static File saveImageWithASCIIFile(File file, double[] tab) {
 		MappedByteBuffer out = null;
 		try {
-			out = new RandomAccessFile(file.getAbsolutePath(), "rw").getChannel().map(FileChannel.MapMode.READ_WRITE, 0, tab.length * 8);
+			RandomAccessFile random = new RandomAccessFile(file.getAbsolutePath(), "rw");
+			out = random.getChannel().map(FileChannel.MapMode.READ_WRITE, 0, tab.length * 8);
+			random.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {

@@ -14,13 +14,13 @@ import java.awt.image.WritableRaster;
 public class RasterFactory {
 
 	/**
-	 * Trois bandes sont rangees bleu, vert, rouge dans chaque pixel : la bande 0 (rouge) est le
-	 * troisieme octet.
+	 * Les bandes sont rangees dans l'ordre dans chaque pixel : la bande 0 (rouge) est le premier
+	 * octet.
 	 */
 	public static SampleModel createPixelInterleavedSampleModel(int dataType, int width, int height, int numBands) {
 		int[] bandOffsets = new int[numBands];
 		for (int i = 0; i < numBands; i++) {
-			bandOffsets[i] = numBands == 3 ? 2 - i : i;
+			bandOffsets[i] = i;
 		}
 		return new PixelInterleavedSampleModel(dataType, width, height, numBands, width * numBands, bandOffsets);
 	}
