@@ -4,10 +4,12 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 import java.util.ResourceBundle;
+import java.util.concurrent.ExecutionException;
 
 import javax.swing.DefaultListModel;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 import javax.swing.SwingWorker;
 import javax.xml.stream.XMLOutputFactory;
 import javax.xml.stream.XMLStreamWriter;
@@ -78,7 +80,8 @@ public class Exportation extends javax.swing.JDialog {
 			File writerFile = new File(folderFile, "export.xml");
 
 			XMLOutputFactory outputFactory = XMLOutputFactory.newInstance();
-			XMLStreamWriter writer = outputFactory.createXMLStreamWriter(new FileOutputStream(writerFile));
+			FileOutputStream writerStream = new FileOutputStream(writerFile);
+			XMLStreamWriter writer = outputFactory.createXMLStreamWriter(writerStream);
 			writer.writeStartDocument("1.0");
 			writer.writeStartElement("ensembleCalculs");
 
@@ -503,10 +506,11 @@ public class Exportation extends javax.swing.JDialog {
 			}
 
 			// Closes the root element after all calculation elements are closed, then flushes the
-			// writer.
+			// writer and closes the file, which the writer leaves open.
 			writer.writeEndElement();
 			writer.flush();
 			writer.close();
+			writerStream.close();
 
 			return 1;
 		}
@@ -514,8 +518,16 @@ public class Exportation extends javax.swing.JDialog {
 		@Override
 		protected void done() {
 			// done runs on the event dispatch thread whether doInBackground returned or threw, so
-			// the wait dialog is closed in both cases.
+			// the wait dialog is closed in both cases, and a failure is shown.
 			waitExportDialog.dispose();
+			try {
+				get();
+			} catch (InterruptedException | ExecutionException e) {
+				ResourceBundle bundle = ResourceBundle.getBundle("src/ui/resources/WaitExportDialogResources");
+				JOptionPane.showMessageDialog(frame, bundle.getString("exportFailed") + "\n" + e.getCause(),
+						ResourceBundle.getBundle("src/ui/resources/WizardExportationResources").getString("TitleBorder"),
+						JOptionPane.ERROR_MESSAGE);
+			}
 		}
 
 	}

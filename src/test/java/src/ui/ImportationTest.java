@@ -4,14 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.ResourceBundle;
+import java.util.concurrent.ExecutionException;
 
 import javax.imageio.ImageIO;
 import javax.swing.JCheckBox;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
@@ -19,6 +25,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import src.Controller;
+import src.TestImages;
 import src.model.Calcul;
 import src.model.EnsembleCalculs;
 import src.util.UtilTraitementImage;
@@ -156,5 +163,35 @@ public class ImportationTest {
 		Calcul relu = (Calcul) new Importation().importer(encore).getListCalculs().getElementAt(0);
 		assertSame(UtilTraitementImage.TYPE_WB, relu.getDefaultColor());
 		assertEquals(calcul.get(1).getMoyenne(), relu.get(1).getMoyenne(), 0);
+	}
+
+	@Test
+	public void exportSansImageSourceEchoueEtLeDit() throws Exception {
+		File source = TestImages.grey(new File(tmp.getRoot(), "deplacee.tif"), 8, 6);
+		EnsembleCalculs seul = c.openImage(source);
+		assertTrue(source.delete());
+		Exportation exportation = new Exportation(c.getFrame(), true);
+		exportation.setEnsembleCalculs(seul);
+		Exportation.SwingWorkerExport worker = exportation.new SwingWorkerExport(c.getFrame(), seul, new File(tmp.getRoot(), "echec"));
+		worker.execute();
+		try {
+			worker.get();
+			fail("l'image source manque");
+		} catch (ExecutionException e) {
+		}
+		JOptionPane message = null;
+		for (int i = 0; i < 50 && message == null; i++) {
+			Thread.sleep(100);
+			for (Window w : Window.getWindows()) {
+				if (w.isShowing() && w instanceof JDialog && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane) {
+					message = (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
+					w.dispose();
+				}
+			}
+		}
+		assertNotNull(message);
+		String attendu = ResourceBundle.getBundle("src/ui/resources/WaitExportDialogResources").getString("exportFailed");
+		assertTrue(message.getMessage().toString().startsWith(attendu));
+		exportation.dispose();
 	}
 }
