@@ -11,6 +11,7 @@ import java.util.Scanner;
 
 import src.util.O;
 import src.util.UtilGeneral;
+import src.util.Variables;
 
 public class EnregistrerFileAscii implements Enregistrable {
 
@@ -30,7 +31,7 @@ public class EnregistrerFileAscii implements Enregistrable {
 		this.width = width;
 		this.height = height;
 		this.nbrDonnee = width * height;
-		f = new File(folder, nameFile + ".txt");
+		f = new File(folder, nameFile + Variables.EXTENSION_FILE_ASCII);
 
 		try {
 			f.createNewFile();
@@ -73,7 +74,7 @@ public class EnregistrerFileAscii implements Enregistrable {
 		this.height = height;
 		this.nbrDonnee = width * height;
 		try {
-			f = File.createTempFile(nameFile, ".txt", UtilGeneral
+			f = File.createTempFile(nameFile, Variables.EXTENSION_FILE_ASCII, UtilGeneral
 					.getTempAppFolder());
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -6,6 +6,7 @@ import java.util.Vector;
 import javax.swing.DefaultListModel;
 
 import src.util.UtilGeneral;
+import src.util.Variables;
 import src.util.extensions.FileExtensions;
 
 /**
@@ -108,7 +109,7 @@ public class EnsembleCalculs {
 	 * Taken from the STANDARD file, so that type must have a file.
 	 */
 	public String getName() {
-		return getImage().getFile("STANDARD").getName();
+		return getImage().getFile(Variables.TYPE_STANDARD).getName();
 	}
 	
 	public DefaultListModel getListCalculs() {
@@ -136,6 +137,6 @@ public class EnsembleCalculs {
 	}
 
 	public String getNameWithoutExtension() {
-		return FileExtensions.getNameFileWithoutExtension(this.getImage().getFile("STANDARD"));
+		return FileExtensions.getNameFileWithoutExtension(this.getImage().getFile(Variables.TYPE_STANDARD));
 	}
 }

@@ -17,6 +17,8 @@ import javax.swing.JLabel;
 import javax.swing.JScrollPane;
 import javax.swing.LayoutStyle;
 
+import src.util.Variables;
+
 /**
  * Dialog that shows itself from its constructor, so creating one is enough to display it. It
  * closes only through the window-close event.
@@ -34,7 +36,7 @@ public class About extends Dialog{
     super(parent, modal);
     initComponents();
     // Replaces the "Version..." placeholder set in initComponents, so it must run after that call.
-    versionLabel.setText("Version 1.0 (1000)");
+    versionLabel.setText("Version " + Variables.APP_VERSION_SHORT + " (" + Variables.APP_VERSION + ")");
     try {
       editorPane.setPage(getClass().getResource("/src/ui/resources/groupe/groupe.html"));
     } catch(IOException ex) {

@@ -27,6 +27,7 @@ import src.model.ImageNeutralModel;
 import src.model.ImageNeutralModelCategorial;
 import src.util.UtilGeneral;
 import src.util.UtilTraitementImage;
+import src.util.Variables;
 import src.util.extensions.FileExtensions;
 
 /**
@@ -77,21 +78,21 @@ public class Exportation extends javax.swing.JDialog {
 			}
 
 			// FileOutputStream truncates an existing export.xml in the chosen folder.
-			File writerFile = new File(folderFile, "export.xml");
+			File writerFile = new File(folderFile, Variables.FILE_XML_EXPORT);
 
 			XMLOutputFactory outputFactory = XMLOutputFactory.newInstance();
 			FileOutputStream writerStream = new FileOutputStream(writerFile);
 			XMLStreamWriter writer = outputFactory.createXMLStreamWriter(writerStream);
 			writer.writeStartDocument("1.0");
-			writer.writeStartElement("ensembleCalculs");
+			writer.writeStartElement(Variables.XML_ENSEMBLE_CALCULS_NODE);
 
-			if (ensembleCalculs.getImage().getFile("STANDARD") != null) {
-				File outFile = new File(folderFile, ensembleCalculs.getImage().getFile("STANDARD").getName());
-				UtilGeneral.copyFile(ensembleCalculs.getImage().getFile("STANDARD"), outFile);
+			if (ensembleCalculs.getImage().getFile(Variables.TYPE_STANDARD) != null) {
+				File outFile = new File(folderFile, ensembleCalculs.getImage().getFile(Variables.TYPE_STANDARD).getName());
+				UtilGeneral.copyFile(ensembleCalculs.getImage().getFile(Variables.TYPE_STANDARD), outFile);
 				// StAX only accepts attributes right after a start tag, so this must be written
 				// before any raster, categorial or calculation child element. It is only present
 				// when the STANDARD file exists.
-				writer.writeAttribute("ensembleCalculsName", ensembleCalculs.getName());
+				writer.writeAttribute(Variables.XML_ENSEMBLE_CALCULS_NAME, ensembleCalculs.getName());
 			}
 
 			waitExportDialog.getProgressBar().setValue(1);
@@ -106,11 +107,11 @@ public class Exportation extends javax.swing.JDialog {
 				// Otherwise rasterFolder stays null, and it is only read under the same check. The
 				// XML entries are written either way.
 				if (tifNeutrelCheckBox.isSelected()) {
-					neutralModelsFolder = new File(folderFile, "neutralModels");
+					neutralModelsFolder = new File(folderFile, Variables.EXPORT_FOLDER_NEUTRAL_MODEL);
 					if (!neutralModelsFolder.isDirectory()) {
 						neutralModelsFolder.mkdir();
 					}
-					rasterFolder = new File(neutralModelsFolder, "rasters");
+					rasterFolder = new File(neutralModelsFolder, Variables.EXPORT_FOLDER_RASTER);
 					if (!rasterFolder.isDirectory()) {
 						rasterFolder.mkdir();
 					}
@@ -122,20 +123,20 @@ public class Exportation extends javax.swing.JDialog {
 						if (tifNeutrelCheckBox.isSelected()) {
 							// The copy keeps the source file name, so two models sharing a name
 							// end up as one file.
-							File outNeutralModelFile = new File(rasterFolder, ic_raster.getFile("STANDARD").getName());
-							UtilGeneral.copyFile(ic_raster.getFile("STANDARD"), outNeutralModelFile);
+							File outNeutralModelFile = new File(rasterFolder, ic_raster.getFile(Variables.TYPE_STANDARD).getName());
+							UtilGeneral.copyFile(ic_raster.getFile(Variables.TYPE_STANDARD), outNeutralModelFile);
 						}
 
-						writer.writeStartElement("raster");
-						writer.writeAttribute("rasterName", ic_raster.getFile("STANDARD").getName());
+						writer.writeStartElement(Variables.XML_ELEMENT_RASTER_NODE);
+						writer.writeAttribute(Variables.XML_ELEMENT_RASTER_NAME, ic_raster.getFile(Variables.TYPE_STANDARD).getName());
 
 						// rasterNum is only present for ImageNeutralModel rasters.
 						if (ic_raster instanceof ImageNeutralModel) {
-							writer.writeAttribute("rasterNum", ((ImageNeutralModel) ic_raster).getNum().toString());
+							writer.writeAttribute(Variables.XML_ELEMENT_RASTER_NUM, ((ImageNeutralModel) ic_raster).getNum().toString());
 						}
 
-						writer.writeAttribute("widthReal", ic_raster.getWidthReal().toString());
-						writer.writeAttribute("heightReal", ic_raster.getHeightReal().toString());
+						writer.writeAttribute(Variables.XML_ELEMENT_RASTER_WIDTH_REAL, ic_raster.getWidthReal().toString());
+						writer.writeAttribute(Variables.XML_ELEMENT_RASTER_HEIGHT_REAL, ic_raster.getHeightReal().toString());
 
 						writer.writeEndElement();
 					}
@@ -150,11 +151,11 @@ public class Exportation extends javax.swing.JDialog {
 				// The neutralModels parent may already exist from the raster pass, hence the
 				// isDirectory check before mkdir.
 				if (tifNeutrelCheckBox.isSelected()) {
-					neutralModelsFolder = new File(folderFile, "neutralModels");
+					neutralModelsFolder = new File(folderFile, Variables.EXPORT_FOLDER_NEUTRAL_MODEL);
 					if (!neutralModelsFolder.isDirectory()) {
 						neutralModelsFolder.mkdir();
 					}
-					categorialFolder = new File(neutralModelsFolder, "categorials");
+					categorialFolder = new File(neutralModelsFolder, Variables.EXPORT_FOLDER_CATEGORIAL);
 					if (!categorialFolder.isDirectory()) {
 						categorialFolder.mkdir();
 					}
@@ -164,23 +165,23 @@ public class Exportation extends javax.swing.JDialog {
 					Image ic_cat = ensembleCalculs.getModelNeutreCategoriel(i);
 					if (ic_cat != null) {
 						if (tifNeutrelCheckBox.isSelected()) {
-							File outNeutralModelFile = new File(categorialFolder, ic_cat.getFile("STANDARD").getName());
-							UtilGeneral.copyFile(ic_cat.getFile("STANDARD"), outNeutralModelFile);
+							File outNeutralModelFile = new File(categorialFolder, ic_cat.getFile(Variables.TYPE_STANDARD).getName());
+							UtilGeneral.copyFile(ic_cat.getFile(Variables.TYPE_STANDARD), outNeutralModelFile);
 						}
 
-						writer.writeStartElement("categorial");
-						writer.writeAttribute("categorialName", ic_cat.getFile("STANDARD").getName());
+						writer.writeStartElement(Variables.XML_ELEMENT_CATEGORIAL_NODE);
+						writer.writeAttribute(Variables.XML_ELEMENT_CATEGORIAL_NAME, ic_cat.getFile(Variables.TYPE_STANDARD).getName());
 
 						// Every categorial model must be an ImageNeutralModelCategorial. Any other
 						// Image type throws ClassCastException at this cast.
-						writer.writeAttribute("categorialNum", ((ImageNeutralModelCategorial) ic_cat).getNum().toString());
+						writer.writeAttribute(Variables.XML_ELEMENT_CATEGORIAL_NUM, ((ImageNeutralModelCategorial) ic_cat).getNum().toString());
 						
 						if (ic_cat instanceof ImageNeutralModelCategorial) {
-							writer.writeAttribute("categorialNbCenters", ((ImageNeutralModelCategorial) ic_cat).getNbCentre().toString());
+							writer.writeAttribute(Variables.XML_ELEMENT_CATEGORIAL_NB_CENTERS, ((ImageNeutralModelCategorial) ic_cat).getNbCentre().toString());
 						}
 
-						writer.writeAttribute("widthReal", ic_cat.getWidthReal().toString());
-						writer.writeAttribute("heightReal", ic_cat.getHeightReal().toString());
+						writer.writeAttribute(Variables.XML_ELEMENT_CATEGORIAL_WIDTH_REAL, ic_cat.getWidthReal().toString());
+						writer.writeAttribute(Variables.XML_ELEMENT_CATEGORIAL_HEIGHT_REAL, ic_cat.getHeightReal().toString());
 
 						writer.writeEndElement();
 					}
@@ -193,7 +194,7 @@ public class Exportation extends javax.swing.JDialog {
 
 			if (ensembleCalculs.getListCalculs().getSize() > 0) {
 
-				File calculationsFolder = new File(folderFile, "calculations");
+				File calculationsFolder = new File(folderFile, Variables.EXPORT_FOLDER_CALCULATIONS);
 				if (!calculationsFolder.isDirectory()) {
 					calculationsFolder.mkdir();
 				}
@@ -215,23 +216,23 @@ public class Exportation extends javax.swing.JDialog {
 					// This element stays open until the end of the loop body so multiScale and
 					// monoScale elements nest inside it. All its attributes must therefore be
 					// written here, before the first child.
-					writer.writeStartElement("calculation");
-					writer.writeAttribute("calculationName", calcul.getNomCalcul());
-					writer.writeAttribute("calculationFactor", calcul.getIndice());
-					writer.writeAttribute("borderEffect", calcul.getGestionEffetBord());
-					writer.writeAttribute("windowMin", calcul.getTailleMinFen().toString());
-					writer.writeAttribute("windowMax", calcul.getTailleMaxFen().toString());
-					writer.writeAttribute("windowStep", calcul.getPasReel().toString());
-					writer.writeAttribute("nbColor", calcul.getNbrCouleur().toString());
-					writer.writeAttribute("mask", calcul.getMask().toString());
-					writer.writeAttribute("indexDensity", calcul.getValeurPixelIndiceDensite().toString());
+					writer.writeStartElement(Variables.XML_CALCULATION_NODE);
+					writer.writeAttribute(Variables.XML_CALCULATION_NAME, calcul.getNomCalcul());
+					writer.writeAttribute(Variables.XML_CALCULATION_FACTOR, calcul.getIndice());
+					writer.writeAttribute(Variables.XML_CALCULATION_BORDER_EFFECT, calcul.getGestionEffetBord());
+					writer.writeAttribute(Variables.XML_CALCULATION_WINDOW_MIN, calcul.getTailleMinFen().toString());
+					writer.writeAttribute(Variables.XML_CALCULATION_WINDOW_MAX, calcul.getTailleMaxFen().toString());
+					writer.writeAttribute(Variables.XML_CALCULATION_WINDOW_STEP, calcul.getPasReel().toString());
+					writer.writeAttribute(Variables.XML_CALCULATION_NB_COLORS, calcul.getNbrCouleur().toString());
+					writer.writeAttribute(Variables.XML_CALCULATION_MASK, calcul.getMask().toString());
+					writer.writeAttribute(Variables.XML_CALCULATION_INDEX_DENSITY, calcul.getValeurPixelIndiceDensite().toString());
 					// Concatenating with "" turns the primitive value into its string form.
-					writer.writeAttribute("maxetheroetalage", calcul.getMaxEtheroEtalage() + "");
-					writer.writeAttribute("metheroetalage", calcul.getMinEtheroEtalage() + "");
-					writer.writeAttribute("typeNeutralModels", calcul.getTypeModeleNeutre());
-					writer.writeAttribute("nbNeutralModels", calcul.getNbrModelNeutre().toString());
-					writer.writeAttribute("nbCenterCategorials", calcul.getNbrDeCentreModelCategoriel().toString());
-					writer.writeAttribute("defaultColor", calcul.getDefaultColor());
+					writer.writeAttribute(Variables.XML_CALCULATION_MAX_ETHERO, calcul.getMaxEtheroEtalage() + "");
+					writer.writeAttribute(Variables.XML_CALCULATION_MIN_ETHERO, calcul.getMinEtheroEtalage() + "");
+					writer.writeAttribute(Variables.XML_CALCULATION_TYPE_NEUTRAL_MODELS, calcul.getTypeModeleNeutre());
+					writer.writeAttribute(Variables.XML_CALCULATION_NB_NEUTRAL_MODELS, calcul.getNbrModelNeutre().toString());
+					writer.writeAttribute(Variables.XML_CALCULATION_NB_CENTER_CATEGORIALS, calcul.getNbrDeCentreModelCategoriel().toString());
+					writer.writeAttribute(Variables.XML_CALCULATION_DEFAULT_COLOR, calcul.getDefaultColor());
 
 					waitExportDialog.getProgressBar().setValue(3);
 					waitExportDialog.getStateLabel().setText(bundle.getString("stateLabelExportMultiScale"));
@@ -244,7 +245,7 @@ public class Exportation extends javax.swing.JDialog {
 					if (binMultiScaleCheckBox.isSelected() || jpegMultiScaleCheckBox.isSelected()
 							|| asciiMultiScaleCheckBox.isSelected() || tiffMultiScaleCheckBox.isSelected()) {
 
-						multiScaleFolder = new File(calculFolder, "multiScales");
+						multiScaleFolder = new File(calculFolder, Variables.EXPORT_FOLDER_MULTI_SCALES);
 						if (!multiScaleFolder.isDirectory()) {
 							multiScaleFolder.mkdir();
 						}
@@ -301,7 +302,7 @@ public class Exportation extends javax.swing.JDialog {
 							// A multiScale element is written for every image even when no format
 							// is chosen. The tif name wins over jpg; with neither chosen the name
 							// is empty.
-							writer.writeStartElement("multiScale");
+							writer.writeStartElement(Variables.XML_MULTI_SCALE_NODE);
 							String nameMultiScale = "";
 							if (tiffMultiScaleCheckBox.isSelected()) {
 								nameMultiScale = FileExtensions.getNameFileWithoutExtension(imageMultiScale.getFile(calcul
@@ -312,16 +313,16 @@ public class Exportation extends javax.swing.JDialog {
 										.getDefaultColor()))
 										+ ".jpg";
 							}
-							writer.writeAttribute("multiScaleName", nameMultiScale);
+							writer.writeAttribute(Variables.XML_MULTI_SCALE_NAME, nameMultiScale);
 							// The ascii name is filled only when the binary copy was made.
-							writer.writeAttribute("multiScaleAscii", binMultiScaleCheckBox.isSelected() ? imageMultiScale.getSaveASCII().getName() : "");
-							writer.writeAttribute("maxEthero", imageMultiScale.getMax() + "");
-							writer.writeAttribute("minEthero", imageMultiScale.getMin() + "");
-							writer.writeAttribute("widthReal", imageMultiScale.getWidthReal().toString());
-							writer.writeAttribute("heightReal", imageMultiScale.getHeightReal().toString());
-							writer.writeAttribute("multiScaleType", imageMultiScale.getType());
-							writer.writeAttribute("multiMoyenne", imageMultiScale.getMoyenne() + "");
-							writer.writeAttribute("multiEcartType", imageMultiScale.getEcartType() + "");
+							writer.writeAttribute(Variables.XML_MULTI_SCALE_ASCII, binMultiScaleCheckBox.isSelected() ? imageMultiScale.getSaveASCII().getName() : "");
+							writer.writeAttribute(Variables.XML_MULTI_SCALE_MAX_ETHERO, imageMultiScale.getMax() + "");
+							writer.writeAttribute(Variables.XML_MULTI_SCALE_MIN_ETHERO, imageMultiScale.getMin() + "");
+							writer.writeAttribute(Variables.XML_MULTI_SCALE_WIDTH_REAL, imageMultiScale.getWidthReal().toString());
+							writer.writeAttribute(Variables.XML_MULTI_SCALE_HEIGHT_REAL, imageMultiScale.getHeightReal().toString());
+							writer.writeAttribute(Variables.XML_MULTI_SCALE_TYPE, imageMultiScale.getType());
+							writer.writeAttribute(Variables.XML_MULTI_SCALE_MOYENNE, imageMultiScale.getMoyenne() + "");
+							writer.writeAttribute(Variables.XML_MULTI_SCALE_ECART_TYPE, imageMultiScale.getEcartType() + "");
 							writer.writeEndElement();
 						}
 					}
@@ -370,27 +371,27 @@ public class Exportation extends javax.swing.JDialog {
 
 					// The mono-scale folders are always created for each exported calculation,
 					// even when no mono-scale format is chosen.
-					File imagesMonoScaleFolder = new File(calculFolder, "monoScales");
+					File imagesMonoScaleFolder = new File(calculFolder, Variables.EXPORT_FOLDER_MONO_SCALES);
 					if (!imagesMonoScaleFolder.isDirectory()) {
 						imagesMonoScaleFolder.mkdir();
 					}
 
-					File imagesMonoScaleNotSameScaleFolder = new File(imagesMonoScaleFolder, "monoScalesNotSameScale");
+					File imagesMonoScaleNotSameScaleFolder = new File(imagesMonoScaleFolder, Variables.EXPORT_FOLDER_MONO_SCALES_NOT_SAME_SCALE);
 					if (!imagesMonoScaleNotSameScaleFolder.isDirectory()) {
 						imagesMonoScaleNotSameScaleFolder.mkdir();
 					}
 
-					File imagesMonoScaleSameScaleFolder = new File(imagesMonoScaleFolder, "monoScalesSameScale");
+					File imagesMonoScaleSameScaleFolder = new File(imagesMonoScaleFolder, Variables.EXPORT_FOLDER_MONO_SCALES_SAME_SCALE);
 					if (!imagesMonoScaleSameScaleFolder.isDirectory()) {
 						imagesMonoScaleSameScaleFolder.mkdir();
 					}
 
-					File imagesMonoScaleAsciiFolder = new File(imagesMonoScaleFolder, "monoScalesAscii");
+					File imagesMonoScaleAsciiFolder = new File(imagesMonoScaleFolder, Variables.EXPORT_FOLDER_MONO_SCALES_ASCII);
 					if (!imagesMonoScaleAsciiFolder.isDirectory()) {
 						imagesMonoScaleAsciiFolder.mkdir();
 					}
 
-					File imagesMonoScaleBinaireFolder = new File(imagesMonoScaleFolder, "monoScalesBinaire");
+					File imagesMonoScaleBinaireFolder = new File(imagesMonoScaleFolder, Variables.EXPORT_FOLDER_MONO_SCALES_BINAIRE);
 					if (!imagesMonoScaleBinaireFolder.isDirectory()) {
 						imagesMonoScaleBinaireFolder.mkdir();
 					}
@@ -420,7 +421,7 @@ public class Exportation extends javax.swing.JDialog {
 									// and max.
 									File outImageMonoScaleSameScale = new File(
 											imagesMonoScaleSameScaleFolder,
-											FileExtensions.getNameFileWithoutExtension(ic.getFile(calcul.getDefaultColor() + " SPREAD")) + ".tif");
+											FileExtensions.getNameFileWithoutExtension(ic.getFile(calcul.getDefaultColor() + UtilTraitementImage.SPREAD)) + ".tif");
 
 									File outImageMonoScale = new File(imagesMonoScaleNotSameScaleFolder,
 											FileExtensions.getNameFileWithoutExtension(ic.getFile(calcul.getDefaultColor()))
@@ -436,7 +437,7 @@ public class Exportation extends javax.swing.JDialog {
 
 									File outImageMonoScaleSameScale = new File(
 											imagesMonoScaleSameScaleFolder,
-											FileExtensions.getNameFileWithoutExtension(ic.getFile(calcul.getDefaultColor() + " SPREAD")) + ".jpg");
+											FileExtensions.getNameFileWithoutExtension(ic.getFile(calcul.getDefaultColor() + UtilTraitementImage.SPREAD)) + ".jpg");
 
 									File outImageMonoScale = new File(imagesMonoScaleNotSameScaleFolder,
 											FileExtensions.getNameFileWithoutExtension(ic.getFile(calcul.getDefaultColor()))
@@ -461,7 +462,7 @@ public class Exportation extends javax.swing.JDialog {
 								}
 							}
 
-							writer.writeStartElement("monoScale");
+							writer.writeStartElement(Variables.XML_MONO_SCALE_NODE);
 							String nameMonoScale = "";
 							// tif takes precedence over jpg; the name is empty when neither box is
 							// checked.
@@ -474,28 +475,28 @@ public class Exportation extends javax.swing.JDialog {
 										.getDefaultColor()))
 										+ ".jpg";
 							}
-							writer.writeAttribute("monoScaleName", nameMonoScale);
+							writer.writeAttribute(Variables.XML_MONO_SCALE_NAME, nameMonoScale);
 							
 							String nameMonoScaleNotSameScale = "";
 							if (tiffMonoScaleCheckBox.isSelected()) {
-								nameMonoScaleNotSameScale = FileExtensions.getNameFileWithoutExtension(ic.getFile(calcul.getDefaultColor() + " SPREAD")) + ".tif";
+								nameMonoScaleNotSameScale = FileExtensions.getNameFileWithoutExtension(ic.getFile(calcul.getDefaultColor() + UtilTraitementImage.SPREAD)) + ".tif";
 							} else if (jpegMonoScaleCheckBox.isSelected()) {
-								nameMonoScaleNotSameScale = FileExtensions.getNameFileWithoutExtension(ic.getFile(calcul.getDefaultColor() + " SPREAD")) + ".jpg";
+								nameMonoScaleNotSameScale = FileExtensions.getNameFileWithoutExtension(ic.getFile(calcul.getDefaultColor() + UtilTraitementImage.SPREAD)) + ".jpg";
 							}
 							// This attribute holds the name built from the "SPREAD" file, which is
 							// the file written to monoScalesSameScale. monoScaleName above points
 							// to the per-image-range file in monoScalesNotSameScale.
-							writer.writeAttribute("monoScaleSameScaleName", nameMonoScaleNotSameScale);
+							writer.writeAttribute(Variables.XML_MONO_SCALE_SAME_SCALE_NAME, nameMonoScaleNotSameScale);
 							
-							writer.writeAttribute("monoScaleAscii", binMonoScaleCheckBox.isSelected() ? ic.getSaveASCII().getName() : "");
-							writer.writeAttribute("monoScaleAverage", ic.getMoyenne() + "");
-							writer.writeAttribute("monoScaleError", ic.getErreur() + "");
-							writer.writeAttribute("monoScaleEcartType", ic.getEcartType() + "");
-							writer.writeAttribute("monoScaleScale", ic.getEchelle().toString());
-							writer.writeAttribute("maxEthero", ic.getMax() + "");
-							writer.writeAttribute("minEthero", ic.getMin() + "");
-							writer.writeAttribute("widthReal", ic.getWidthReal().toString());
-							writer.writeAttribute("heightReal", ic.getHeightReal().toString());
+							writer.writeAttribute(Variables.XML_MONO_SCALE_ASCII, binMonoScaleCheckBox.isSelected() ? ic.getSaveASCII().getName() : "");
+							writer.writeAttribute(Variables.XML_MONO_SCALE_AVERAGE, ic.getMoyenne() + "");
+							writer.writeAttribute(Variables.XML_MONO_SCALE_ERROR, ic.getErreur() + "");
+							writer.writeAttribute(Variables.XML_MONO_SCALE_ECART_TYPE, ic.getEcartType() + "");
+							writer.writeAttribute(Variables.XML_MONO_SCALE_SCALE, ic.getEchelle().toString());
+							writer.writeAttribute(Variables.XML_MONO_SCALE_MAX_ETHERO, ic.getMax() + "");
+							writer.writeAttribute(Variables.XML_MONO_SCALE_MIN_ETHERO, ic.getMin() + "");
+							writer.writeAttribute(Variables.XML_MONO_SCALE_WIDTH_REAL, ic.getWidthReal().toString());
+							writer.writeAttribute(Variables.XML_MONO_SCALE_HEIGHT_REAL, ic.getHeightReal().toString());
 
 							writer.writeEndElement();
 						}

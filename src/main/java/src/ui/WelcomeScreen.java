@@ -17,6 +17,7 @@ import javax.swing.JPanel;
 import javax.swing.JSeparator;
 
 import src.util.UtilGeneral;
+import src.util.Variables;
 
 /**
  * Welcome dialog with open, import and web buttons and a checkbox. The checkbox is stored as
@@ -69,7 +70,7 @@ public class WelcomeScreen extends javax.swing.JDialog{
             // The version is appended with no separator, so any space must be part of the bundle
             // text.
             welcomeLabel.setText(
-                 bundle.getString("welcomeLabel") + "1.0");
+                 bundle.getString("welcomeLabel") + Variables.APP_VERSION_SHORT);
 
             Properties appProps = new Properties();
             try
@@ -86,9 +87,9 @@ public class WelcomeScreen extends javax.swing.JDialog{
                    in.close();
                    // A missing key keeps the checkbox checked. Any value other than exactly "YES"
                    // unchecks it, including "yes".
-                   if(appProps.containsKey("Welcome"))
+                   if(appProps.containsKey(Variables.KEY_PROPERTIE_WELCOME))
                    {
-                      String value = appProps.getProperty("Welcome");
+                      String value = appProps.getProperty(Variables.KEY_PROPERTIE_WELCOME);
                       if(value.equals("YES"))
                          showCheckBox.setSelected(true);
                       else
@@ -122,9 +123,9 @@ public class WelcomeScreen extends javax.swing.JDialog{
           ex.printStackTrace();
         }
         if(value)
-          defaultProps.setProperty("Welcome", "YES");
+          defaultProps.setProperty(Variables.KEY_PROPERTIE_WELCOME, "YES");
         else {
-          defaultProps.setProperty("Welcome", "NO");
+          defaultProps.setProperty(Variables.KEY_PROPERTIE_WELCOME, "NO");
         }
         try {
           FileOutputStream out = new FileOutputStream(UtilGeneral.getAppPropertiesFile());

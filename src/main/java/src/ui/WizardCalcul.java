@@ -22,6 +22,7 @@ import src.calculations.TraitementImage;
 import src.model.Calcul;
 import src.model.EnsembleCalculs;
 import src.util.UtilTraitementImage;
+import src.util.Variables;
 
 /**
  * Wizard de calcul
@@ -327,14 +328,14 @@ public class WizardCalcul extends javax.swing.JDialog {
     public void setEnsembleCalculs(EnsembleCalculs ensembleCalculs) {
         
         // Recuperation de la source
-        PlanarImage imageEnsembleCalculs = ensembleCalculs.getImage().getPlanarImage("STANDARD");
+        PlanarImage imageEnsembleCalculs = ensembleCalculs.getImage().getPlanarImage(Variables.TYPE_STANDARD);
         
         
         /*
          * Chargement
          */
         RenderableScale rs = new RenderableScale(false);
-        rs.loadImage(ensembleCalculs.getImage().getSmallFile("STANDARD"));
+        rs.loadImage(ensembleCalculs.getImage().getSmallFile(Variables.TYPE_STANDARD));
         imagePanel.add(rs, BorderLayout.CENTER);
         
         
@@ -1768,24 +1769,22 @@ public class WizardCalcul extends javax.swing.JDialog {
         ResourceBundle bundle = ResourceBundle.getBundle("src/ui/resources/WizardCalculResources");
 
 
-        // These strings must match UtilTraitementImage.TYPES entries exactly; an unmatched palette
-        // leaves the spinner and labels unchanged. Each new model restarts the value at the
-        // palette maximum. The labels show the bundle text followed by the bound, e.g. that text
-        // with 1020 appended.
-        if (colorPaletComboBox.getSelectedItem().equals("colors blue, cyan, green, yellow, red")) {
-            colorNumberSpinner.setModel(new SpinnerNumberModel(1020, 1, 1020, 1));
+        // An unmatched palette leaves the spinner and labels unchanged. Each new model restarts the
+        // value at the palette maximum. The labels show the bundle text followed by the bound.
+        if (colorPaletComboBox.getSelectedItem().equals(UtilTraitementImage.TYPE_SPECTRUM)) {
+            colorNumberSpinner.setModel(new SpinnerNumberModel(UtilTraitementImage.TYPE_SPECTRUM_MAX, 1, UtilTraitementImage.TYPE_SPECTRUM_MAX, 1));
             minColorLabel.setText(bundle.getString("minColorLabel") + 1);
-            maxColorLabel.setText(bundle.getString("maxColorLabel") + 1020);
+            maxColorLabel.setText(bundle.getString("maxColorLabel") + UtilTraitementImage.TYPE_SPECTRUM_MAX);
         }
-        else if (colorPaletComboBox.getSelectedItem().equals("colors white, yellow, red")) {
-            colorNumberSpinner.setModel(new SpinnerNumberModel(510, 1, 510, 1));
+        else if (colorPaletComboBox.getSelectedItem().equals(UtilTraitementImage.TYPE_WYR)) {
+            colorNumberSpinner.setModel(new SpinnerNumberModel(UtilTraitementImage.TYPE_WYR_MAX, 1, UtilTraitementImage.TYPE_WYR_MAX, 1));
             minColorLabel.setText(bundle.getString("minColorLabel") + 1);
-            maxColorLabel.setText(bundle.getString("maxColorLabel") + 510);
+            maxColorLabel.setText(bundle.getString("maxColorLabel") + UtilTraitementImage.TYPE_WYR_MAX);
         }
-        else if (colorPaletComboBox.getSelectedItem().equals("colors white to black")) {
-            colorNumberSpinner.setModel(new SpinnerNumberModel(255, 1, 255, 1));
+        else if (colorPaletComboBox.getSelectedItem().equals(UtilTraitementImage.TYPE_WB)) {
+            colorNumberSpinner.setModel(new SpinnerNumberModel(UtilTraitementImage.TYPE_WB_MAX, 1, UtilTraitementImage.TYPE_WB_MAX, 1));
             minColorLabel.setText(bundle.getString("minColorLabel") + 1);
-            maxColorLabel.setText(bundle.getString("maxColorLabel") + 255);
+            maxColorLabel.setText(bundle.getString("maxColorLabel") + UtilTraitementImage.TYPE_WB_MAX);
         }
 
     }

@@ -12,13 +12,15 @@ import javax.xml.stream.XMLInputFactory;
 import javax.xml.stream.XMLStreamException;
 import javax.xml.stream.XMLStreamReader;
 
+import src.util.Variables;
+
 /**
  * Lit le fichier XML sur le site et compare les version disponible a
  * la version courante.
  */
 public class GetVersions {
 
-	public static String version = "1000";
+	public static String version = Variables.APP_VERSION;
 
 	/**
 	 * Cette fonction renvoi la liste des differentes versions presentes
@@ -49,7 +51,7 @@ public class GetVersions {
 					xmlr.nextTag();
 					if (xmlr.getLocalName() == "nom") {
 						xmlr.next();
-						if (!xmlr.getText().equals("1000")) {
+						if (!xmlr.getText().equals(Variables.APP_VERSION)) {
 							versions.add(xmlr.getText());
 							xmlr.nextTag();
 							xmlr.nextTag();
@@ -66,7 +68,7 @@ public class GetVersions {
 								versions.add(xmlr.getText());
 							}
 						} else {
-							versions.add("1000");
+							versions.add(Variables.APP_VERSION);
 							versions.add("0");
 							versions.add("0");
 							return (versions);

@@ -19,6 +19,7 @@ import javax.xml.stream.XMLStreamException;
 
 import src.util.O;
 import src.util.UtilGeneral;
+import src.util.Variables;
 
 public class UpdateDialog extends javax.swing.JDialog {
 
@@ -51,12 +52,12 @@ public class UpdateDialog extends javax.swing.JDialog {
         try {
             versions = GetVersions.GetVersion();
             libs = GetLibs.GetLib();
-            // "1000" means there is no new application version
-            if (versions.get(0).equals("1000") && libs.isEmpty()) {
+            // The current version means there is no new application version
+            if (versions.get(0).equals(Variables.APP_VERSION) && libs.isEmpty()) {
                 if (visible) {
                     state = STATE_OK;
                     stateLabel.setText(bundle.getString("NoVersion1_2"));
-                    detailsLabel.setText(bundle.getString("NoVersion2_2") + "1000");
+                    detailsLabel.setText(bundle.getString("NoVersion2_2") + Variables.APP_VERSION);
                     okButton.setText("OK");
                     this.setVisible(true);
                 }
@@ -135,7 +136,7 @@ public class UpdateDialog extends javax.swing.JDialog {
         ResourceBundle bundle = ResourceBundle.getBundle("src/ui/resources/UpdateDialogResources");
 
         try {
-            if (!versions.get(0).equals("1000")) {
+            if (!versions.get(0).equals(Variables.APP_VERSION)) {
                 URL url = new URL(filePath);
                 connection = url.openConnection();
 
@@ -195,7 +196,7 @@ public class UpdateDialog extends javax.swing.JDialog {
 
             if (!libs.isEmpty()) {
                 //Case when only the lib download is necessary
-                if (versions.get(0).equals("1000")) {
+                if (versions.get(0).equals(Variables.APP_VERSION)) {
                     for (int i = 0; i < libs.size(); i++) {
                         String[] lib = libs.get(i);
                         URL urlTot = new URL(lib[1]);

@@ -21,7 +21,7 @@ public class UtilGeneral {
 
 		// findInLine takes chaineAChercher as a regular expression and returns the text matched
 		// before the first line separator, or null.
-		final Scanner action = new Scanner(chaineEtude).useDelimiter("\\s*xyx\\s*");
+		final Scanner action = new Scanner(chaineEtude).useDelimiter("\\s*" + Variables.FLAG + "\\s*");
 
 		return action.findInLine(chaineAChercher);
 
@@ -141,7 +141,7 @@ public class UtilGeneral {
 
 		final File tempFolder = new File(System.getProperty("java.io.tmpdir"));
 
-		File tempAppFolder = new File(tempFolder, "CMP");
+		File tempAppFolder = new File(tempFolder, Variables.APP_NAME);
 
 		if (!tempAppFolder.isDirectory()) {
 
@@ -175,7 +175,7 @@ public class UtilGeneral {
 						"Application Support");
 
 				final File appPropertiesFolder = new File(applicationSupport,
-						"CMP");
+						Variables.APP_NAME);
 				if (!appPropertiesFolder.isDirectory()) {
 
 					appPropertiesFolder.mkdir();
@@ -196,7 +196,7 @@ public class UtilGeneral {
 
 			try {
 
-				final File appPropertiesFolder = new File(userHome, ".CMP");
+				final File appPropertiesFolder = new File(userHome, "." + Variables.APP_NAME);
 
 				if (!appPropertiesFolder.isDirectory()) {
 
@@ -221,7 +221,7 @@ public class UtilGeneral {
 						"Application Data");
 
 				final File appPropertiesFolder = new File(applicationData,
-						"CMP");
+						Variables.APP_NAME);
 
 				if (!appPropertiesFolder.isDirectory()) {
 
@@ -242,7 +242,7 @@ public class UtilGeneral {
 
 			final File appData = new File(userHome, "AppData");
 			final File roaming = new File(appData, "Roaming");
-			final File appPropertiesFolder = new File(roaming, "CMP");
+			final File appPropertiesFolder = new File(roaming, Variables.APP_NAME);
 
 			if (!appPropertiesFolder.isDirectory()) {
 

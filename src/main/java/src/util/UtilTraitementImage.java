@@ -125,7 +125,7 @@ public class UtilTraitementImage {
 		try {
 			imageScaleFile = File.createTempFile("imageSmallScale", ".tif", UtilGeneral.getTempAppFolder());
 			imageScaleFile.deleteOnExit();
-			image = createScale(image, 100);
+			image = createScale(image, Variables.IMAGE_SMALL_SIZE);
 
 			JAI.create("filestore", image, imageScaleFile.getAbsolutePath(), "TIFF");
 
@@ -510,11 +510,11 @@ public class UtilTraitementImage {
 			// nbCouleurs 0 or the full step count keeps every step. Otherwise densite is cut into
 			// nbCouleurs bands spread evenly over 0..1020. Example: nbCouleurs 5 and densite 0.5
 			// give band 2, which maps to 2 * 1020 / 4 = 510, pure green.
-			if (nbCouleurs <= 0 || nbCouleurs == 1020) {
-				position = (int) (densite * 1020);
+			if (nbCouleurs <= 0 || nbCouleurs == TYPE_SPECTRUM_MAX) {
+				position = (int) (densite * TYPE_SPECTRUM_MAX);
 			} else {
 				tampon = (int) (densite * (double) nbCouleurs);
-				position = tampon * 1020 / (nbCouleurs - 1);
+				position = tampon * TYPE_SPECTRUM_MAX / (nbCouleurs - 1);
 			}
 
 			// Over 0..1020, blue falls from 255 to 0 across 255..510, and red rises across
@@ -543,11 +543,11 @@ public class UtilTraitementImage {
 		} else if (modeCouleur == TYPE_WYR) {
 			int position;
 
-			if (nbCouleurs <= 0 || nbCouleurs == 510) {
-				position = (int) (densite * 510);
+			if (nbCouleurs <= 0 || nbCouleurs == TYPE_WYR_MAX) {
+				position = (int) (densite * TYPE_WYR_MAX);
 			} else {
 				tampon = (int) (densite * (double) nbCouleurs);
-				position = tampon * 510 / (nbCouleurs - 1);
+				position = tampon * TYPE_WYR_MAX / (nbCouleurs - 1);
 			}
 
 			// Red stays at 255, and blue falls from 255 to 0 over positions 0..255, going from
@@ -562,11 +562,11 @@ public class UtilTraitementImage {
 			}
 		} else if (modeCouleur == TYPE_WB) {
 			int position;
-			if (nbCouleurs <= 0 || nbCouleurs == 255) {
-				position = (int) (densite * 255);
+			if (nbCouleurs <= 0 || nbCouleurs == TYPE_WB_MAX) {
+				position = (int) (densite * TYPE_WB_MAX);
 			} else {
 				tampon = (int) (densite * (double) nbCouleurs);
-				position = tampon * 255 / (nbCouleurs - 1);
+				position = tampon * TYPE_WB_MAX / (nbCouleurs - 1);
 			}
 
 			tabCouleurs[0] = position;
@@ -596,7 +596,7 @@ public class UtilTraitementImage {
 
 		File fsmall = null;
 		try {
-			fsmall = File.createTempFile(nomfichier + "small", extension, UtilGeneral.getTempAppFolder());
+			fsmall = File.createTempFile(nomfichier + Variables.NAME_FILE_SCALE, extension, UtilGeneral.getTempAppFolder());
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -1034,8 +1034,8 @@ public class UtilTraitementImage {
 	 * to 0 in the result. The image must have one band, since tab holds one sample per pixel.
 	 */
 	public static int[] getImageAleatoireVoronoi(Image im, int nbCentres, boolean maskFond) {
-		Histogram h = im.getHistogram("STANDARD");
-		PlanarImage image = im.getPlanarImage("STANDARD");
+		Histogram h = im.getHistogram(Variables.TYPE_STANDARD);
+		PlanarImage image = im.getPlanarImage(Variables.TYPE_STANDARD);
 		Raster inputRaster = image.getData();
 
 		Pnt ptA = new Pnt(-10000, -10000);
@@ -1434,7 +1434,7 @@ public class UtilTraitementImage {
 		PlanarImage tiled = createNiveauGrisImage(tab, image.getWidth(), image.getHeight());
 		File imageFile= null;
 		try {
-			imageFile = File.createTempFile(nom + "GrayScale", ".tif", UtilGeneral.getTempAppFolder());
+			imageFile = File.createTempFile(nom + Variables.NAME_FILE_GRAY_SCALE, ".tif", UtilGeneral.getTempAppFolder());
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

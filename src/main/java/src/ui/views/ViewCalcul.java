@@ -40,7 +40,7 @@ public class ViewCalcul extends javax.swing.JPanel {
      * comes from getColorPalet.
      */
     public String getImageType() {
-        return "colors white to black";
+        return UtilTraitementImage.TYPE_WB;
     }
 
     public JLabel getLabelPas() {

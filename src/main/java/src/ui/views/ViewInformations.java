@@ -20,6 +20,7 @@ import src.interfaces.Displayable;
 import src.util.O;
 import src.util.UtilGeneral;
 import src.util.UtilTraitementImage;
+import src.util.Variables;
 
 /**
  * Fenêtre permettant de voir histogrammes, statistiques et informations des fichiers
@@ -167,10 +168,10 @@ public class ViewInformations extends JPanel {
             getChartPanel().setVisible(true);
 
             //max moy min ecart-type
-             maxLabel.setText(resourcesViewInformations.getString("maxLabel") + Math.round(imageDisplayable.getMax()*10000.0)/10000.0);
-             minLabel.setText(resourcesViewInformations.getString("minLabel") + Math.round(imageDisplayable.getMin()*10000.0)/10000.0);
-             moyLabel.setText(resourcesViewInformations.getString("moyLabel") + Math.round(imageDisplayable.getMoyenne()*10000.0)/10000.0);
-             ecartTypeLabel.setText(resourcesViewInformations.getString("ecartTypeLabel") + Math.round(imageDisplayable.getEcartType()*10000.0)/10000.0);
+             maxLabel.setText(resourcesViewInformations.getString("maxLabel") + Math.round(imageDisplayable.getMax()*Variables.VALEUR_ARRONDI)/Variables.VALEUR_ARRONDI);
+             minLabel.setText(resourcesViewInformations.getString("minLabel") + Math.round(imageDisplayable.getMin()*Variables.VALEUR_ARRONDI)/Variables.VALEUR_ARRONDI);
+             moyLabel.setText(resourcesViewInformations.getString("moyLabel") + Math.round(imageDisplayable.getMoyenne()*Variables.VALEUR_ARRONDI)/Variables.VALEUR_ARRONDI);
+             ecartTypeLabel.setText(resourcesViewInformations.getString("ecartTypeLabel") + Math.round(imageDisplayable.getEcartType()*Variables.VALEUR_ARRONDI)/Variables.VALEUR_ARRONDI);
 
         }
 
