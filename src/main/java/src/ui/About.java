@@ -16,6 +16,7 @@ import javax.swing.JEditorPane;
 import javax.swing.JLabel;
 import javax.swing.JScrollPane;
 import javax.swing.LayoutStyle;
+import javax.swing.SwingConstants;
 
 import src.util.Variables;
 
@@ -75,8 +76,7 @@ public class About extends Dialog{
         // fails.
         iconLabel.setIcon(new ImageIcon(getClass().getResource("/src/ui/resources/icon/appIcon.png"))); // NOI18N
 
-        // Style 1 is Font.BOLD.
-        appNameLabel.setFont(new Font("Lucida Grande", 1, 18)); // NOI18N
+        appNameLabel.setFont(new Font("Lucida Grande", Font.BOLD, 18)); // NOI18N
         appNameLabel.setText(bundle.getString("TitleFrame")); 
 
         versionLabel.setText("Version...");
@@ -84,8 +84,7 @@ public class About extends Dialog{
         editorPane.setEditable(false);
         scrollPane.setViewportView(editorPane);
 
-        // 0 is SwingConstants.CENTER.
-        facLabel.setHorizontalAlignment(0);
+        facLabel.setHorizontalAlignment(SwingConstants.CENTER);
         facLabel.setText(bundle.getString("Fac")); 
 
         GroupLayout layout = new GroupLayout(this);

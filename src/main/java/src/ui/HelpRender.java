@@ -10,6 +10,7 @@ import java.util.ResourceBundle;
 import javax.swing.ImageIcon;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.SwingConstants;
 
 /**
  * Panel holding one centred label with a help icon.
@@ -48,8 +49,7 @@ public class HelpRender extends JPanel implements Customizer{
         setLayout(new BorderLayout());
 
         helpText.setBackground(new Color(255, 153, 153));
-        // 0 is SwingConstants.CENTER.
-        helpText.setHorizontalAlignment(0);
+        helpText.setHorizontalAlignment(SwingConstants.CENTER);
         helpText.setIcon(new ImageIcon(getClass().getResource("/src/ui/resources/icon/aide.png")));
         helpText.setText("Par defaut");
         helpText.setAlignmentY(0.0F);

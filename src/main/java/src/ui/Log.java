@@ -27,8 +27,8 @@ public class Log extends JDialog{
 
     public void append(String text)
     {
-        // String.valueOf turns a null text into the word "null" rather than throwing.
-        textArea.append( new StringBuilder(String.valueOf(text)).append("\n").toString());
+        // A null text is written as the word "null" rather than throwing.
+        textArea.append(text + "\n");
     }
     /**
      * Calendar.HOUR is the 12-hour field (0 to 11) with no AM/PM marker and no zero padding. For
@@ -38,11 +38,9 @@ public class Log extends JDialog{
     public void appendHeure()
     {
         Calendar rightNow = Calendar.getInstance();
-        textArea.append(new StringBuilder("")
-                .append(rightNow.get(Calendar.HOUR)).append(":")
-                .append(rightNow.get(Calendar.MINUTE)).append(":")
-                .append(rightNow.get(Calendar.SECOND)).append(" : ")
-                .toString());
+        textArea.append(rightNow.get(Calendar.HOUR) + ":"
+                + rightNow.get(Calendar.MINUTE) + ":"
+                + rightNow.get(Calendar.SECOND) + " : ");
     }
     /**
      * calculs must not be empty, because get(0) throws on an empty list. The neutral model count
@@ -51,18 +49,15 @@ public class Log extends JDialog{
      */
     public void appendDebutTache(String imageAtraiter, List<Calcul> calculs){
        appendHeure();
-       append(new StringBuilder("Tâche commencée sur ")
-                .append(imageAtraiter).append(" avec génération de ")
-                .append(calculs.get(0).getNbrModelNeutre())
-                .append(calculs.size() > 1 ? " modèles neutres" : " modèle neutre")
-                .toString());
+       append("Tâche commencée sur "
+                + imageAtraiter + " avec génération de "
+                + calculs.get(0).getNbrModelNeutre()
+                + (calculs.size() > 1 ? " modèles neutres" : " modèle neutre"));
        // For example, 1 gives "1 calcul:" and 3 gives "3 calculs:".
-       append(new StringBuilder("").append(calculs.size())
-               .append(" ").append("calcul")
-               .append(calculs.size() > 1 ? "s:" : ":")
-               .toString());
+       append(calculs.size() + " calcul"
+               + (calculs.size() > 1 ? "s:" : ":"));
           for(Calcul c:calculs)
-              append(new StringBuilder("* ").append(c.toString()).toString());
+              append("* " + c.toString());
       
     }
     /**
@@ -70,7 +65,7 @@ public class Log extends JDialog{
      */
     public void appendFinTache(double time){
         appendHeure();
-        append(new StringBuilder("Tâche terminée en : ").append(time).append(" sec").toString());
+        append("Tâche terminée en : " + time + " sec");
     }
 
     private void initComponents() {

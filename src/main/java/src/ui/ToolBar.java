@@ -11,7 +11,7 @@ import javax.swing.JToolBar;
 
 public class ToolBar extends JToolBar{
 
-    private HelpRender HelpRender;
+    private HelpRender helpRender;
 
     /**
      * Indexes count every child in add order, separators and glue included: open 0, close 1,
@@ -118,8 +118,7 @@ public class ToolBar extends JToolBar{
                    ResourceBundle.getBundle("src/util/resources/UtilGeneralResources");      
       // The file name is appended directly to the base location, so that bundle value must already
       // end with the path separator.
-      String imgLocation = new StringBuilder(bundle.getString("imgToolBarLocation"))
-                   .append(imageName).toString();
+      String imgLocation = bundle.getString("imgToolBarLocation") + imageName;
       JButton button = new JButton();
       button.setActionCommand(actionCommand);
       button.setToolTipText(toolTipText);

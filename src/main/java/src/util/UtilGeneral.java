@@ -272,22 +272,10 @@ public class UtilGeneral {
 	 */
 	public static String getCommandToReLaunch() {
 
-		Class utilClass = null;
-
 		// On recupere le chemin du Jar
-		try {
-
-			utilClass = Class.forName("src.util.UtilGeneral");
-
-		} catch (final ClassNotFoundException e) {
-
-			e.printStackTrace();
-
-		}
-
 		// Inside a jar the package URL looks like "file:/dir/MHM.jar!/src/util/"; the two
 		// replacements below reduce it to "/dir/MHM.jar".
-		URL url = utilClass.getResource("");
+		URL url = UtilGeneral.class.getResource("");
 
 		String path = url.getPath();
 
@@ -336,20 +324,9 @@ public class UtilGeneral {
 	 */
 	public static File getJarFolderFile() {
 
-		Class utilClass = null;
-
 		// On recupere le chemin du Jar
-		try {
 
-			utilClass = Class.forName("src.util.UtilGeneral");
-
-		} catch (final ClassNotFoundException e) {
-
-			e.printStackTrace();
-
-		}
-
-		URL url = utilClass.getResource("");
+		URL url = UtilGeneral.class.getResource("");
 
 		String path = url.getPath();
 

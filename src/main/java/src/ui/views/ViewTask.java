@@ -100,7 +100,7 @@ public class ViewTask extends JPanel {
         this.setBorder(BorderFactory.createTitledBorder(messages.getString("titleBorder")));
 
         calculationsLabel.setText(messages.getString("calculationsLabel"));
-        stateLabel.setFont(new Font("Dialog", 2, 10));
+        stateLabel.setFont(new Font("Dialog", Font.ITALIC, 10));
         stateLabel.setText(messages.getString("stateLabel"));
         button.setText(messages.getString("cancelButton"));
 
