@@ -14,8 +14,7 @@ import src.interfaces.listerner.ImageMultiScaleListener;
 import src.interfaces.listerner.MoyenneModeleListener;
 
 /**
- * A calculation whose list elements are ImageMonoScale, as the casts in existType and
- * monoScaleContenentChanged require. It also keeps one separate list of multi-scale images per
+ * A calculation whose list elements are ImageMonoScale. It also keeps one separate list of multi-scale images per
  * TYPES_MULTI value, and its custom listener kinds go through the inherited listenerList.
  */
 public class Calcul extends DefaultListModel<ImageMonoScale> {
@@ -359,7 +358,7 @@ public class Calcul extends DefaultListModel<ImageMonoScale> {
 	protected void fireNomChange() {
 		ChangeEvent c = new ChangeEvent (this);
 		
-		for (AttributCalculListener aCL : (AttributCalculListener[]) getListeners(AttributCalculListener.class)) {
+		for (AttributCalculListener aCL : getListeners(AttributCalculListener.class)) {
 			aCL.nomCalculChangee(c);
 		}
 	}
@@ -367,14 +366,14 @@ public class Calcul extends DefaultListModel<ImageMonoScale> {
 	protected void fireCalculModeleNeutre() {
 		ChangeEvent c = new ChangeEvent (this);
 		
-		for (MoyenneModeleListener aCL : (MoyenneModeleListener[]) getListeners(MoyenneModeleListener.class)) {
+		for (MoyenneModeleListener aCL : getListeners(MoyenneModeleListener.class)) {
 			aCL.moyenneChangee(c);
 		}
 	}
 	
 	protected void fireImageMultiScaleChange() {
 		ChangeEvent c = new ChangeEvent(this);
-		for (ImageMultiScaleListener aCL : (ImageMultiScaleListener[]) getListeners(ImageMultiScaleListener.class)) {
+		for (ImageMultiScaleListener aCL : getListeners(ImageMultiScaleListener.class)) {
 			aCL.imageMultiScaleChangee(c);
 		}
 	}
@@ -397,7 +396,7 @@ public class Calcul extends DefaultListModel<ImageMonoScale> {
 	 * Removes every listener registered under t, not just one.
 	 */
 	public <T extends EventListener> void removeListener(Class<T> t) {
-		for(T aCL : (T[]) getListeners(t)) {
+		for(T aCL : getListeners(t)) {
 			listenerList.remove(t, aCL);
 		}
 	}
@@ -496,7 +495,7 @@ public class Calcul extends DefaultListModel<ImageMonoScale> {
 	 */
 	public boolean existType(String type) {
 		if (size() > 0) {
-			if (((ImageMonoScale)get(0)).getFile(type) != null) {
+			if (get(0).getFile(type) != null) {
 				return true;
 			} else {
 				return false;
@@ -508,7 +507,7 @@ public class Calcul extends DefaultListModel<ImageMonoScale> {
 	
 	public boolean existTypeSaveAscii() {
 		if (size() > 0) {
-			if (((ImageMonoScale)get(0)).getSaveASCII() != null) {
+			if (get(0).getSaveASCII() != null) {
 				return true;
 			} else {
 				return false;

@@ -398,9 +398,7 @@ public class Exportation extends javax.swing.JDialog {
 
 					for (int j = 0; j < calcul.getSize(); j++) {
 
-						// Every element of a calculation must be an ImageMonoScale for this cast
-						// to succeed.
-						ImageMonoScale ic = (ImageMonoScale) calcul.getElementAt(j);
+						ImageMonoScale ic = calcul.getElementAt(j);
 
 						if (ic != null) {
 							if (binMonoScaleCheckBox.isSelected() || jpegMonoScaleCheckBox.isSelected()

@@ -398,7 +398,7 @@ public class WizardCalcul extends javax.swing.JDialog {
                     c.setTailleMinFen(getMinSpinnerValue());
                     c.setNbrModelNeutre((Integer) neutralModelNumberSpinner.getValue());
                     c.setNbrDeCentreModelCategoriel(
-                            neutralModelCategorialRadioButton.isSelected() ? (int) (Integer) categorialSpinner.getValue() : 0);
+                            neutralModelCategorialRadioButton.isSelected() ? (Integer) categorialSpinner.getValue() : 0);
                     c.setTypeModeleNeutre(getTypeModeleNeutre());
                     c.setDefaultColor((String) colorPaletComboBox.getSelectedItem());
                     c.setBackgroundFirstMask(backgroundMaskYes.isSelected() && backgroundMaskFirstPicture.isSelected());
@@ -435,7 +435,7 @@ public class WizardCalcul extends javax.swing.JDialog {
                 (Integer) maxSpinner.getValue(),
                 getTypeModeleNeutre(),
                 (Integer) neutralModelNumberSpinner.getValue(),
-                neutralModelCategorialRadioButton.isSelected() ? (int) (Integer) categorialSpinner.getValue() : 0,
+                neutralModelCategorialRadioButton.isSelected() ? (Integer) categorialSpinner.getValue() : 0,
                 (Integer) colorNumberSpinner.getValue(),
                 circularMaskYesRadioButton.isSelected(),
                 backgroundMaskYes.isSelected() && backgroundMaskFirstPicture.isSelected(),

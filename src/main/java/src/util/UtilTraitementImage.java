@@ -89,9 +89,9 @@ public class UtilTraitementImage {
 		float scale = 0;
 
 		if (image.getWidth() > image.getHeight())
-			scale = (float) newSize / image.getWidth();
+			scale = newSize / image.getWidth();
 		else
-			scale = (float) newSize / image.getHeight();
+			scale = newSize / image.getHeight();
 		ParameterBlock pb = new ParameterBlock();
 		pb.addSource(image);
 		pb.add(scale);
@@ -1254,7 +1254,7 @@ public class UtilTraitementImage {
 			tabMoyenne = new double[nombreEchelle];
 			ecarType = new double[nombreEchelle];
 			// One slot per scale, in the order of the rows.
-			for (int i = (int) calcul.getTailleMinFen(), cpt = 0; i <= calcul.getTailleMaxFen(); i += calcul.getPasCalcul(), cpt++) {
+			for (int i = calcul.getTailleMinFen(), cpt = 0; i <= calcul.getTailleMaxFen(); i += calcul.getPasCalcul(), cpt++) {
 				tabMoyenne[cpt] = calcul.getMoyenne(i);
 				ecarType[cpt] = calcul.getEcartType(i);
 			}
@@ -1316,7 +1316,7 @@ public class UtilTraitementImage {
 		double moyenne;
 		double ecarType;
 
-		for (int i = (int) calcul.getTailleMinFen(); i <= calcul.getTailleMaxFen(); i += calcul.getPasCalcul()) {
+		for (int i = calcul.getTailleMinFen(); i <= calcul.getTailleMaxFen(); i += calcul.getPasCalcul()) {
 			if (calcul.getMoyenne(i) > 0) {
 				moyenne = calcul.getMoyenne(i);
 				ecarType = calcul.getEcartType(i);
