@@ -17,8 +17,8 @@ public class ViewTwoImages extends JPanel {
     private ViewImage viewImage1;
     private ViewImage viewImage2;
     private JSplitPane splitPane;  
-    private DefaultMutableTreeNode index1;
-    private DefaultMutableTreeNode index2;
+    private DefaultMutableTreeNode node1;
+    private DefaultMutableTreeNode node2;
 
     private String resolution1;
     private String resolution2;
@@ -27,20 +27,20 @@ public class ViewTwoImages extends JPanel {
         initComponents();
     }
     
-    public void changed(Boolean bool, File imageFIle, DefaultMutableTreeNode value, Image img, int choice) {
+    public void changed(Boolean bool, File imageFile, DefaultMutableTreeNode value, Image img, int choice) {
         if(bool){
             //si la première fenêtre est choisit.
             if(choice == 1){
                 //si la deuxième fenêtre est vide.
                 if(viewImage2.getIsEmpty()){
-                    viewImage1.changed(bool, imageFIle);
-                    index1 = value;
+                    viewImage1.changed(bool, imageFile);
+                    node1 = value;
                     resolution1 = img.getWidthReal() + "x" + img.getHeightReal();
                 } else {
                     String resolution = img.getWidthReal() + "x" + img.getHeightReal();
                     if(testResolution(resolution2, resolution)){
-                        viewImage1.changed(bool, imageFIle);
-                        index1 = value;
+                        viewImage1.changed(bool, imageFile);
+                        node1 = value;
                         resolution1 = resolution;
                     } else{
                         JOptionPane.showMessageDialog(null, "Attention : résolution des images différentes.");
@@ -52,14 +52,14 @@ public class ViewTwoImages extends JPanel {
             if(choice == 2){
                 //si la première fenêtre est vide.
                 if(viewImage1.getIsEmpty()){
-                    viewImage2.changed(bool, imageFIle);
-                    index2 = value;
+                    viewImage2.changed(bool, imageFile);
+                    node2 = value;
                     resolution2 = img.getWidthReal() + "x" + img.getHeightReal();
                 } else {
                     String resolution = img.getWidthReal() + "x" + img.getHeightReal();
                     if(testResolution(resolution1, resolution)){
-                        viewImage2.changed(bool, imageFIle);
-                        index2 = value;
+                        viewImage2.changed(bool, imageFile);
+                        node2 = value;
                         resolution2 = resolution;
                     } else{
                         JOptionPane.showMessageDialog(null, "Attention : résolution des images différentes.");
@@ -74,7 +74,7 @@ public class ViewTwoImages extends JPanel {
             //Si les 2 fenêtres sont vides.
             if(viewImage1.getIsEmpty() && viewImage2.getIsEmpty()){
                 viewImage1.changed(bool, imageFile);
-                index1 = value;
+                node1 = value;
                 resolution1 = img.getWidthReal() + "x" + img.getHeightReal();
             } else {
                 // Si la viewImage1 est vide mais pas l'autre.
@@ -82,7 +82,7 @@ public class ViewTwoImages extends JPanel {
                     String resolution = img.getWidthReal() + "x" + img.getHeightReal();
                     if(testResolution(resolution2, resolution)){
                         viewImage1.changed(bool, imageFile);
-                        index1 = value;
+                        node1 = value;
                         resolution1 = resolution;
                     } else{
                         JOptionPane.showMessageDialog(null, "Attention : résolution des images différentes.");
@@ -93,7 +93,7 @@ public class ViewTwoImages extends JPanel {
                         String resolution = img.getWidthReal() + "x" + img.getHeightReal();
                         if(testResolution(resolution1, resolution)){
                             viewImage2.changed(bool, imageFile);
-                            index2 = value;
+                            node2 = value;
                             resolution2 = resolution;
                         } else{
                             JOptionPane.showMessageDialog(null, "Attention : résolution des images différentes.");
@@ -106,14 +106,14 @@ public class ViewTwoImages extends JPanel {
 
     public void changed(boolean bool, File imageFile, DefaultMutableTreeNode value) {
         if(!bool){
-            if(value.equals(index1)){
+            if(value.equals(node1)){
                 viewImage1.changed(bool, imageFile);
-                index1 = null;
+                node1 = null;
                 resolution1 = null;
             }
-            if(value.equals(index2)){
+            if(value.equals(node2)){
                 viewImage2.changed(bool, imageFile);
-                index2 = null;
+                node2 = null;
                 resolution2 = null;
             }
         }
@@ -127,8 +127,8 @@ public class ViewTwoImages extends JPanel {
     }
 
     public void reinit() {
-        index1 = null;
-        index2 = null;
+        node1 = null;
+        node2 = null;
         resolution1 = null;
         resolution2 = null;
         viewImage1.changed(false, null);
@@ -136,7 +136,7 @@ public class ViewTwoImages extends JPanel {
     }
 
     public DefaultMutableTreeNode[] getImagesSelected() {
-        DefaultMutableTreeNode[] tab = {index1, index2};
+        DefaultMutableTreeNode[] tab = {node1, node2};
         return tab;
     }
 
@@ -148,8 +148,8 @@ public class ViewTwoImages extends JPanel {
         viewImage1 = new ViewImage();
         viewImage2 = new ViewImage();
         splitPane = new JSplitPane(JSplitPane.VERTICAL_SPLIT, viewImage1, viewImage2);
-        index1 = null;
-        index2 = null;
+        node1 = null;
+        node2 = null;
 
         setLayout(new BorderLayout());
 
