@@ -180,8 +180,7 @@ public class WelcomeScreen extends javax.swing.JDialog{
 
         iconLabel.setIcon(new javax.swing.ImageIcon(getClass().getResource("/src/ui/resources/icon/appIcon.png"))); // NOI18N
 
-        // Style 0 is Font.PLAIN.
-        welcomeLabel.setFont(new java.awt.Font("Lucida Grande", 0, 18)); // NOI18N
+        welcomeLabel.setFont(new java.awt.Font("Lucida Grande", java.awt.Font.PLAIN, 18)); // NOI18N
         welcomeLabel.setText(bundle.getString("welcomeLabel"));
 
         // Three rows, one per action button.

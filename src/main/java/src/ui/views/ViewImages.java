@@ -123,7 +123,7 @@ public class ViewImages extends JPanel implements Scrollable {
         // With nothing selected in the strip, neither the image nor the details label changes.
         if (imagesList2.getSelectedValue() != null) {
             renderableScale.loadImage(((Displayable) imagesList2.getSelectedValue()).getScreenFile(type));
-            if (((Displayable) imagesList2.getSelectedValue()) instanceof ImageMonoScale) {
+            if (imagesList2.getSelectedValue() instanceof ImageMonoScale) {
                 // For ImageMonoScale entries, the list model must be a Calcul, or this cast throws
                 // ClassCastException.
                 Calcul calcul = ((Calcul) imagesList2.getModel());

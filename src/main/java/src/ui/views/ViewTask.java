@@ -14,7 +14,6 @@ import javax.swing.LayoutStyle;
 import javax.swing.SwingWorker;
 
 import src.Controller;
-import src.model.Calcul;
 
 public class ViewTask extends JPanel {
 
@@ -67,7 +66,7 @@ public class ViewTask extends JPanel {
             //on recupere le state Started pour eviter toute bétise.
             if (tache.getState().equals(SwingWorker.StateValue.STARTED)) {
                 getStateLabel().setText(messages.getString("stateLabel") + tache.getStateCalcul());
-                int num = ((((Calcul) tache.getCalculs().get(0)).getTailleMaxFen() - ((Calcul) tache.getCalculs().get(0)).getTailleMinFen()) / ((Calcul) tache.getCalculs().get(0)).getPasCalcul() +1);
+                int num = ((tache.getCalculs().get(0).getTailleMaxFen() - tache.getCalculs().get(0).getTailleMinFen()) / tache.getCalculs().get(0).getPasCalcul() +1);
                 getProgressBar().setMaximum(num);
                 getProgressBar().setValue(tache.getProgressValue());
                 button.setText(messages.getString("pauseButton"));
