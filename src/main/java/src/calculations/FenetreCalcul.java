@@ -40,7 +40,7 @@ public class FenetreCalcul {
 
 	public void initDensite() {
 		// nbCells of 1 gives log 1 = 0, so the factor is infinite.
-		normDensite = 1 / (double) (nbCells * (Math.log(nbCells)));
+		normDensite = 1 / (nbCells * Math.log(nbCells));
 	}
 
 	public void initHc() {
@@ -54,7 +54,7 @@ public class FenetreCalcul {
 	}
 
 	public void initHd() {
-		normHd = 1 / (double) (Math.log(nbCells) * Math.log(nbCouleurs));
+		normHd = 1 / (Math.log(nbCells) * Math.log(nbCouleurs));
 		nbCellsCarre = (double) nbCells * nbCells;
 	}
 
@@ -405,12 +405,10 @@ public class FenetreCalcul {
 	}
 
 	public double getHdShannon(int nbCouleurs, LinkedList<Integer> listVals) {
-		int i = 0;
 		double result = 0;
 
 		for (Integer val : listVals) {
 			result += (double) val * Math.log((double) val / nbCells);
-			i++;
 		}
 		result = -result * normhdShannon;
 		return result;

@@ -566,7 +566,7 @@ public class UtilAlgo {
 		}
 
 		// Negative values are left out: {2, -1, 4} gives 3. If none remain, 0.0 / 0 gives NaN.
-		moyenne = (double) (somme / cpt);
+		moyenne = somme / cpt;
 
 		return moyenne;
 

@@ -513,7 +513,7 @@ public class UtilTraitementImage {
 			if (nbCouleurs <= 0 || nbCouleurs == TYPE_SPECTRUM_MAX) {
 				position = (int) (densite * TYPE_SPECTRUM_MAX);
 			} else {
-				tampon = (int) (densite * (double) nbCouleurs);
+				tampon = (int) (densite * nbCouleurs);
 				position = tampon * TYPE_SPECTRUM_MAX / (nbCouleurs - 1);
 			}
 
@@ -546,7 +546,7 @@ public class UtilTraitementImage {
 			if (nbCouleurs <= 0 || nbCouleurs == TYPE_WYR_MAX) {
 				position = (int) (densite * TYPE_WYR_MAX);
 			} else {
-				tampon = (int) (densite * (double) nbCouleurs);
+				tampon = (int) (densite * nbCouleurs);
 				position = tampon * TYPE_WYR_MAX / (nbCouleurs - 1);
 			}
 
@@ -565,7 +565,7 @@ public class UtilTraitementImage {
 			if (nbCouleurs <= 0 || nbCouleurs == TYPE_WB_MAX) {
 				position = (int) (densite * TYPE_WB_MAX);
 			} else {
-				tampon = (int) (densite * (double) nbCouleurs);
+				tampon = (int) (densite * nbCouleurs);
 				position = tampon * TYPE_WB_MAX / (nbCouleurs - 1);
 			}
 
@@ -788,7 +788,7 @@ public class UtilTraitementImage {
 			somme += Math.pow(i, 2) * h.getBins(0)[i];
 		}
 		float moyDesCarre = ((int) (100f * somme / h.getTotals()[0])) / 100f;
-		return ((int) (float) (100f * (float) (Math.sqrt(moyDesCarre - (float) (Math.pow(moy, 2)))))) / 100f;
+		return ((int) (100f * (float) Math.sqrt(moyDesCarre - (float) Math.pow(moy, 2)))) / 100f;
 	}
 
 	/**
@@ -1344,11 +1344,11 @@ public class UtilTraitementImage {
 
 		renderer.setBaseLinesVisible(true);
 		renderer.setBaseShapesVisible(false);
-		XYPlot plotErrorBAr = new XYPlot(dataset, xAxis, yAxis, renderer);
+		XYPlot plotErrorBar = new XYPlot(dataset, xAxis, yAxis, renderer);
 		// Padding of 0.1 keeps the end points off the plot border.
-		plotErrorBAr.getDomainAxis(0).setRange(calcul.getTailleMinFen() - 0.1, calcul.getTailleMaxFen() + 0.1);
+		plotErrorBar.getDomainAxis(0).setRange(calcul.getTailleMinFen() - 0.1, calcul.getTailleMaxFen() + 0.1);
 		ResourceBundle bundle = ResourceBundle.getBundle("src/ui/views/resources/ViewProfilResources");
-		JFreeChart chartErrorBar = new JFreeChart(bundle.getString("chartErrorBar"), plotErrorBAr);
+		JFreeChart chartErrorBar = new JFreeChart(bundle.getString("chartErrorBar"), plotErrorBar);
 		chartErrorBar.setBackgroundPaint(Color.white);
 		return chartErrorBar;
 	}
@@ -1421,8 +1421,7 @@ public class UtilTraitementImage {
 		byte[] tab = new byte[image.getHeight() * image.getWidth()];
 		int cpt = 0;
 		System.out.println("création du nouveau tableau de valeurs ");
-		Raster raster;
-		raster = image.getData();
+		Raster raster = image.getData();
 		System.out.println("raster");
 		int[] res = null;
 		for (int i = 0; i < image.getHeight(); i++) {
