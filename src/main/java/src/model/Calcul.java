@@ -14,8 +14,9 @@ import src.interfaces.listerner.ImageMultiScaleListener;
 import src.interfaces.listerner.MoyenneModeleListener;
 
 /**
- * A calculation whose list elements are ImageMonoScale. It also keeps one separate list of multi-scale images per
- * TYPES_MULTI value, and its custom listener kinds go through the inherited listenerList.
+ * A calculation whose list elements are ImageMonoScale. It also keeps one separate list of
+ * multi-scale images per TYPES_MULTI value, and its custom listener kinds go through the inherited
+ * listenerList.
  */
 public class Calcul extends DefaultListModel<ImageMonoScale> {
 
